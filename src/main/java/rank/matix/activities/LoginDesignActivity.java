@@ -345,7 +345,7 @@ public class LoginDesignActivity extends Activity implements View.OnClickListene
         if (headerCaptionMarqueeText.length() != 0) {
             tinyDB.putString("headerCaptionMarqueeText", headerCaptionMarqueeText);
         }
-        AppCommonValues.editor = getSharedPreferences("savedDataInPrefrence", MODE_PRIVATE).edit();
+        AppCommonValues.editor = (AppCommonValues.sharedPreferences = getSharedPreferences("savedDataInPrefrence", MODE_PRIVATE)).edit();
         //Remove all previous data from editor file
         AppCommonValues.editor.clear();
         AppCommonValues.editor.putString("buttonPrivilege", buttonPrivilege);

@@ -1,0 +1,7 @@
+package rank.matix.model;
+
+/**
+ * Element type of MyRoomsListInterface; nothing reads its members, so it declares none.
+ */
+public class MyRoomsResponseModel {
+}

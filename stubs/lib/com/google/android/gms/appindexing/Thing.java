@@ -1,0 +1,23 @@
+// Stand-in for Google app indexing's Thing (indexing service, not rebuilt): the page an Action is
+// about, built and kept by no one.
+package com.google.android.gms.appindexing;
+
+import android.net.Uri;
+
+public class Thing {
+
+    public static class Builder {
+
+        public Builder setName(String name) {
+            return this;
+        }
+
+        public Builder setUrl(Uri url) {
+            return this;
+        }
+
+        public Thing build() {
+            return new Thing();
+        }
+    }
+}
