@@ -102,6 +102,10 @@ final class Business {
         return String.valueOf(next++);
     }
 
+    static Session session(String login) {
+        return login == null ? null : sessions.get(login);
+    }
+
     static boolean blank(String s) {
         return s == null || s.trim().isEmpty();
     }
@@ -177,7 +181,7 @@ final class Business {
         boolean multipart = contentType != null && contentType.startsWith("multipart/");
         JsonObject q = multipart ? new JsonObject() : StubServer.parse(body);
         String login = str(q, "loginId", "userId");
-        Session session = login == null ? null : sessions.get(login);
+        Session session = session(login);
         switch (p[0]) {
             case "mobLoginValidation":
                 return Reply.json(login(q));
@@ -314,7 +318,7 @@ final class Business {
     private static JsonArray available(JsonObject q) {
         String group = str(q, "userType"), kind = str(q, "callType"), phone = str(q, "cellPhone");
         boolean anyone = "scheduleCall".equals(kind) || "offCall".equals(kind);
-        boolean byPhone = q.has("mobFlag") && q.get("mobFlag").getAsBoolean() && !blank(phone);
+        boolean byPhone = "true".equals(str(q, "mobFlag")) && !blank(phone);
         JsonArray out = new JsonArray();
         List<JsonObject> all;
         synchronized (users) {
@@ -346,7 +350,7 @@ final class Business {
         }
         for (JsonObject u : all) {
             Session s = sessions.get(str(u, "loginId"));
-            if (sessions.containsKey(farmer) && "Agronomist".equals(str(type(u), "type")) && s != null && s.ready && s.room != null
+            if (session(farmer) != null && "Agronomist".equals(str(type(u), "type")) && s != null && s.ready && s.room != null
                     && Conference.rooms.containsKey(s.room) && (blank(stateCode) || state != null && str(state, "stateId").equals(str(u, "stateId")))) {
                 String callId = newCall("Farmer Dial Call", farmer, str(u, "loginId"), s.room);
                 return obj("callId", callId, "seletedAgronomistLoginId", str(u, "loginId"), "roomId", s.room);
@@ -381,7 +385,7 @@ final class Business {
 
     /** Saves a schedule of the initiator with users (ids or login ids joined by "~") at "d-M-yyyy HH:mm:ss"; it rings them at that time. */
     private static boolean schedule(String initiator, String with, String when) {
-        if (!sessions.containsKey(initiator) || blank(with) || when == null) {
+        if (session(initiator) == null || blank(with) || when == null) {
             return false;
         }
         List<String> invited = new ArrayList<>();
@@ -406,7 +410,7 @@ final class Business {
         String callId = newCall("Schedule", initiator, String.join("~", invited), null);
         event(callId, initiator, "SCHEDULED", obj("at", when));
         timer.schedule(() -> {
-            StubServer.Conference.Room room = Conference.create("schedule" + callId, initiator + "@gmail.com");
+            Conference.Room room = Conference.create("schedule" + callId, initiator + "@gmail.com");
             calls.get(callId).addProperty("roomId", room.id);
             event(callId, initiator, "RINGING", null);
             String message = "ScheduleCall|" + room.id + "|" + callId + "|" + initiator + "|" + String.join("~", invited);
@@ -537,7 +541,7 @@ final class Business {
             Signal.push(login, "private", GSON.fromJson(data.get("knowledgePortal"), List.class), Signal.SCHEDULER);
         }
         String files = offCallList(login);
-        if (sessions.containsKey(login) && files.contains("|")) {
+        if (session(login) != null && files.contains("|")) {
             Signal.push(login, "private", files, Signal.SCHEDULER);
         }
     }
@@ -547,7 +551,7 @@ final class Business {
         JsonObject m = StubServer.parse(String.valueOf(message).getBytes(UTF_8));
         String login = blank(str(m, "loginId")) ? from : str(m, "loginId");
         String type = String.valueOf(str(m, "type"));
-        Session s = sessions.get(login);
+        Session s = session(login);
         if (type.equals("appIsAlive") && s != null) {
             s.lastAlive = System.currentTimeMillis();
         } else if (type.equals("unexpectedLogout")) {
@@ -567,7 +571,7 @@ final class Business {
             case "populateFeedbackData":
                 result = survey();
                 break;
-            case "getVersionCode":
+            case "getCurrentVersionCode":
                 result = str(data, "newestVersion");
                 break;
             case "updateOffcallUploadedFileLinkDownloadtime":

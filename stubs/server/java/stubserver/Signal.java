@@ -37,6 +37,9 @@ final class Signal {
         config.setTransports(Transport.POLLING);
         SocketIOServer server = new SocketIOServer(config);
         server.addEventListener("new user", String.class, (client, login, ack) -> {
+            if (login == null) {
+                return;
+            }
             System.out.println("[stub] socket new user " + login);
             client.set("login", login);
             sockets.put(login, client);
@@ -71,7 +74,7 @@ final class Signal {
 
     /** Sends event {"msg": msg, "nick": from} to the login's socket; false when it has none. */
     static boolean push(String login, String event, Object msg, String from) {
-        SocketIOClient client = sockets.get(login);
+        SocketIOClient client = login == null ? null : sockets.get(login);
         if (client == null) {
             System.out.println("[stub] socket " + event + " to " + login + " not delivered: not connected");
             return false;

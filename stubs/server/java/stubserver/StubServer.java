@@ -170,7 +170,6 @@ public final class StubServer {
      */
     static final class Conference {
         static final Map<String, Room> rooms = new ConcurrentHashMap<>();
-        private static int nextId = 1;
 
         static final class Room {
             final String id = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
@@ -197,10 +196,6 @@ public final class StubServer {
             return room;
         }
 
-        static synchronized String newId(String prefix) {
-            return prefix + nextId++;
-        }
-
         static Reply handle(String method, String[] p, byte[] body) {
             if (p.length < 2 || !p[0].equals(str(data, "apiKey"))) {
                 return Reply.text(403, "License expired or invalid");
@@ -223,7 +218,7 @@ public final class StubServer {
                 String user = str(q, "userId");
                 switch (p[3]) {
                     case "join":
-                        String id = newId("u");
+                        String id = "u" + Business.nextId();
                         room.users.put(id, str(q, "name"));
                         return Reply.json(obj("userId", id, "users", room.userList()));
                     case "users":
@@ -235,7 +230,7 @@ public final class StubServer {
                             return Reply.json(obj("ok", true));
                         }
                         if (p.length == 4 && room.users.containsKey(user)) {
-                            String recorder = newId("rec");
+                            String recorder = "rec" + Business.nextId();
                             room.recordings.put(recorder, true);
                             return Reply.json(obj("recorderId", recorder, "file", room.id + "-" + recorder + ".mkv"));
                         }

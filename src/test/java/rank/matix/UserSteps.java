@@ -57,10 +57,44 @@ public final class UserSteps {
         }
     }
 
-    /** Lets the main looper and the network answers run until the condition holds or the time is up. */
+    /** Opens the activity that the app started last, as the system would; null when it started none. */
+    public static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Types the text into the field with the id. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view with the id. */
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** From the login screen: types the user id and password, taps Login and opens the screen the app goes to. */
+    public static Activity login(Activity loginScreen, String userId, String password) {
+        type(loginScreen, R.id.edUserName, userId);
+        type(loginScreen, R.id.edPassword, password);
+        tap(loginScreen, R.id.txtlogin);
+        Activity[] opened = new Activity[1];
+        waitFor(() -> (opened[0] = next()) != null, 10000);
+        return opened[0];
+    }
+
+    /** Lets the app run (its main looper and clock go on with real time) until the condition holds or the time is up. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long waited = 0; waited < millis; waited += 50) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return true;
@@ -70,8 +104,9 @@ public final class UserSteps {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        return false;
+        return condition.getAsBoolean();
     }
 
     /** The texts of the shown text views, in screen order. */
