@@ -57,9 +57,12 @@ public final class UserSteps {
         }
     }
 
-    /** Opens the activity that the app started last, as the system would; null when it started none. */
+    /** Opens the activity that the app started last, as the system would (skipping the system's own screens, such as the permission requests); null when it started none. */
     public static Activity next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
         if (intent == null) {
             return null;
         }
