@@ -240,7 +240,7 @@ public class LoginDesignActivity extends Activity implements View.OnClickListene
                                 if (response.body().getStatus().equalsIgnoreCase("Wrong Password")) {
                                     txtLabeLoginlvalidation.setVisibility(View.VISIBLE);
                                     txtLabeLoginlvalidation.setText(R.string.wrongpassword);
-                                    toast.show();
+                                    (toast = Toast.makeText(LoginDesignActivity.this, R.string.wrongpassword, Toast.LENGTH_SHORT)).show();
                                 }
 
                                 if (response.body().getStatus().equalsIgnoreCase("true")) {
@@ -398,7 +398,7 @@ public class LoginDesignActivity extends Activity implements View.OnClickListene
 
     @Override
     public void getSurveyQuestion(String surveyQuestionAndAnswer) {
-        if (surveyQuestionAndAnswer.equalsIgnoreCase("") && surveyQuestionAndAnswer.equalsIgnoreCase(null) && surveyQuestionAndAnswer.isEmpty()) {
+        if (surveyQuestionAndAnswer == null || surveyQuestionAndAnswer.isEmpty()) {
             Toast.makeText(this, "Survey data not available", Toast.LENGTH_SHORT).show();
         } else {
             if (surveyQuestionAndAnswer.length() != 0) {
