@@ -250,7 +250,7 @@ public class DownloadAtLoginActivity extends Activity implements SocketListener 
 
     @Override
     public void onBackPressed() {
-        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 1) {
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStackImmediate();
         } else {
             super.onBackPressed();
