@@ -254,13 +254,13 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Example: 1,048,576 bytes in 2000 ms gives 524,288 bytes/s (integer division), kilobits 512
-     * and megabits 0.5. The kilobits field is bytes per second divided by 1024.
+     * Example: 1,048,576 bytes in 2000 ms gives 524,288 bytes/s (integer division), kilobits 4096
+     * and megabits 4. The kilobits field is bits per second divided by 1024.
      */
     private SpeedInfo calculate(final long downloadTime, final long bytesIn) {
         SpeedInfo info = new SpeedInfo();
         long bytespersecond = (bytesIn * 1000) / downloadTime;
-        double kilobits = bytespersecond * BYTE_TO_KILOBYTE;
+        double kilobits = bytespersecond * 8 * BYTE_TO_KILOBYTE;
         double megabits = kilobits * KILOBIT_TO_MEGABIT;
         info.downspeed = bytespersecond;
         info.kilobits = kilobits;
@@ -307,8 +307,6 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
             if (workerThread.isAlive()) {
                 handler.removeCallbacksAndMessages(workerRunnable);
                 try {
-                    if (workerThread.isAlive())
-                        workerThread.suspend();
                     if (workerThread.isAlive())
                         workerThread.interrupt();
                 } catch (Exception e) {
