@@ -1,0 +1,125 @@
+package rank.matix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import rank.matix.activities.CheckBandwidth;
+import rank.matix.activities.DocumentShowActivity;
+import rank.matix.activities.DownloadAtLoginActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PortalAndBandwidthTest {
+
+    /** J5: the portal's tree arrives over the socket; a folder opens with its path, Back returns one level, a file opens in the viewer. */
+    @Test
+    public void knowledgePortalBrowsesFoldersAndOpensAFile() {
+        Activity login = UserSteps.launch();
+        UserSteps.tap(login, R.id.txtknowledgeportal);
+        Activity portal = UserSteps.next();
+        assertTrue(portal instanceof DownloadAtLoginActivity);
+        View screen = portal.getWindow().getDecorView();
+        assertTrue(UserSteps.waitFor(() -> UserSteps.texts(screen).contains("Crops"), 15000));
+        assertTrue(UserSteps.texts(screen).contains("Soil testing"));
+
+        tapRow(screen, "Crops");
+        assertTrue(UserSteps.texts(screen).containsAll(List.of("Crops", "Rice", "Wheat calendar")));
+        tapRow(screen, "Rice");
+        assertTrue(UserSteps.texts(screen).containsAll(List.of("Crops > Rice", "Rice sowing guide")));
+
+        back(portal);
+        assertTrue(UserSteps.texts(screen).contains("Wheat calendar"));
+        back(portal);
+        assertTrue(!portal.isFinishing() && UserSteps.texts(screen).contains("Soil testing"));
+
+        tapRow(screen, "Soil testing");
+        Activity document = UserSteps.next();
+        assertTrue(document instanceof DocumentShowActivity);
+        assertEquals("https://connect.service.example/app/files/seed/soil-testing.txt",
+                shadowOf((WebView) document.findViewById(R.id.webView_show_file)).getLastLoadedUrl());
+        back(portal);
+        assertTrue(portal.isFinishing());
+    }
+
+    /** J6: the test file downloads, its speed shows in kbps in text and on the gauge, the grade ends it, Retest runs again; the network turned off shows so. */
+    @Test
+    public void bandwidthCheckShowsSpeedGradeRetestAndNoNetwork() {
+        Activity login = UserSteps.launch();
+        long started = System.currentTimeMillis();
+        UserSteps.tap(login, R.id.linCustBandwidthCheck);
+        Activity check = UserSteps.next();
+        assertTrue(check instanceof CheckBandwidth);
+        assertGraded(check, started);
+        started = System.currentTimeMillis();
+        UserSteps.tap(check, R.id.bt_retest);
+        assertEquals("Please wait...", ((TextView) check.findViewById(R.id.tv_message)).getText().toString());
+        assertGraded(check, started);
+
+        ConnectivityManager cm = (ConnectivityManager) check.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        check.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        UserSteps.waitFor(() -> false, 200);
+        assertTrue(UserSteps.texts(check.findViewById(R.id.speedView).getRootView()).containsAll(List.of("* No internet available", "Unable to check bandwidth")));
+    }
+
+    /**
+     * Waits for the grade; the speed in text is the gauge's, in kbps: at least a quarter of the
+     * 5 MiB file's mean rate since the test started (40,960 kbit over the seconds it took).
+     */
+    private static void assertGraded(Activity check, long started) {
+        TextView speed = check.findViewById(R.id.tv_bandwidthspeed);
+        assertTrue(UserSteps.waitFor(() -> String.valueOf(((TextView) check.findViewById(R.id.tv_message)).getText()).contains("Bandwidth seems"), 20000));
+        float seconds = (System.currentTimeMillis() - started) / 1000f;
+        assertTrue(speed.getText().toString().matches("Current Speed: [0-9.]+ kbps"));
+        float kbps = Float.parseFloat(speed.getText().toString().replaceAll("[^0-9.]", ""));
+        assertTrue(kbps >= 40960 / seconds / 4);
+        assertEquals(kbps, (float) ReflectionHelpers.getField(check.findViewById(R.id.speedView), "speed"), 0.01f);
+    }
+
+    /** Taps the shown row whose text is the given caption (its folder or file line). */
+    private static void tapRow(View screen, String caption) {
+        ((View) find(screen, caption).getParent()).performClick();
+        UserSteps.waitFor(() -> false, 200);
+    }
+
+    /** Presses Back and lets the screen lay out again. */
+    private static void back(Activity activity) {
+        activity.onBackPressed();
+        UserSteps.waitFor(() -> false, 100);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
