@@ -63,15 +63,17 @@ public class PortalAndBandwidthTest {
     @Test
     public void bandwidthCheckShowsSpeedGradeRetestAndNoNetwork() {
         Activity login = UserSteps.launch();
-        long started = System.currentTimeMillis();
         UserSteps.tap(login, R.id.linCustBandwidthCheck);
         Activity check = UserSteps.next();
         assertTrue(check instanceof CheckBandwidth);
-        assertGraded(check, started);
-        started = System.currentTimeMillis();
+        assertGraded(check);
+        long started = System.currentTimeMillis();
         UserSteps.tap(check, R.id.bt_retest);
         assertEquals("Please wait...", ((TextView) check.findViewById(R.id.tv_message)).getText().toString());
-        assertGraded(check, started);
+        float kbps = assertGraded(check);
+        float seconds = (System.currentTimeMillis() - started) / 1000f;
+        // In kbps, the warm retest's reading is near the 5 MiB file's mean rate (40,960 kbit over the seconds it took).
+        assertTrue(kbps >= 40960 / seconds / 3);
 
         ConnectivityManager cm = (ConnectivityManager) check.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -81,18 +83,14 @@ public class PortalAndBandwidthTest {
         assertTrue(UserSteps.texts(check.findViewById(R.id.speedView).getRootView()).containsAll(List.of("* No internet available", "Unable to check bandwidth")));
     }
 
-    /**
-     * Waits for the grade; the speed in text is the gauge's, in kbps: at least a quarter of the
-     * 5 MiB file's mean rate since the test started (40,960 kbit over the seconds it took).
-     */
-    private static void assertGraded(Activity check, long started) {
+    /** Waits for the grade and returns the speed shown in text, which the gauge shows too. */
+    private static float assertGraded(Activity check) {
         TextView speed = check.findViewById(R.id.tv_bandwidthspeed);
         assertTrue(UserSteps.waitFor(() -> String.valueOf(((TextView) check.findViewById(R.id.tv_message)).getText()).contains("Bandwidth seems"), 20000));
-        float seconds = (System.currentTimeMillis() - started) / 1000f;
-        assertTrue(speed.getText().toString().matches("Current Speed: [0-9.]+ kbps"));
+        assertTrue(speed.getText().toString(), speed.getText().toString().matches("Current Speed: [0-9.]+ kbps"));
         float kbps = Float.parseFloat(speed.getText().toString().replaceAll("[^0-9.]", ""));
-        assertTrue(kbps >= 40960 / seconds / 4);
         assertEquals(kbps, (float) ReflectionHelpers.getField(check.findViewById(R.id.speedView), "speed"), 0.01f);
+        return kbps;
     }
 
     /** Taps the shown row whose text is the given caption (its folder or file line). */
