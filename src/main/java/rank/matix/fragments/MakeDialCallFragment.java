@@ -129,6 +129,7 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
         // All TinyDB access goes through the instance shared by MatixSingleton.
         tinyDB = MatixSingleton.getTinyDbInstance();// single ton pattern
         AppCommonValues.callInitedBy = false;
+        AppCommonValues.currentFragmentMakeDialCall = true;
         // Marks the session as an outgoing dial before any selection is made. The dial click sets
         // it again.
         Common.itsDialCall = true;
@@ -854,6 +855,7 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
     public void onDetach() {
         super.onDetach();
         AppCommonValues.stateSelected = false;
+        AppCommonValues.currentFragmentMakeDialCall = false;
         btnClickedByUser = false;
         try {
             // A throw at any step here skips the remaining statements of this block, and the
