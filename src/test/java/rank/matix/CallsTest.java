@@ -6,11 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
-import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -25,26 +36,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import rank.matix.activities.ConferenceActivity;
+import rank.matix.activities.IncommingActivity;
 import rank.matix.common.AppCommonValues;
+import rank.matix.fragments.DashbordFragment;
 import stubserver.StubServer;
 
 /** Issue 7: calls are placed, received and scheduled (J9, J14, J15, J16, J17, J28). */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
     static final String REST = "https://connect.service.example/app/rest/consignment/";
+    static final String MCU = "https://mcu.vendor.example/matixKey/";
 
     @Before
     public void startServer() {
         StubServer.start();
         // The ringing dialog's endless animation would otherwise run the clock on while the looper idles.
         ShadowChoreographer.setPaused(true);
+        // A fresh start of the app: no call or conference left from an earlier test in this JVM.
+        AppCommonValues.activeConference = AppCommonValues.published = AppCommonValues.isReady = false;
+        AppCommonValues.isScheduleCall = AppCommonValues.itsScheduleCall = false;
+        AppCommonValues.callId = "";
+        AppCommonValues.dashbordFragment = new DashbordFragment();
     }
 
     @After
@@ -54,14 +73,13 @@ public class CallsTest {
         }
     }
 
-    /** J14: Customer, Farmers, Bihar lists the logged-in farmer; Dial rings him, and his accept opens the conference. */
+    /** J14: Customer, Farmers, Bihar lists the logged-in farmer; Dial rings him, and his accept opens the conference in the dialler's room. */
     @Test
     public void dialedUserAcceptsAndConferenceOpens() throws Exception {
-        post(REST + "mobLoginValidation", "{\"userId\":\"farmer7\",\"password\":\"pass7\",\"deviceDtlId\":\"peer\"}");
+        serverLogin("farmer7");
         Peer farmer = new Peer("farmer7");
         Activity dashboard = dashboard("agent7");
-        UserSteps.tap(dashboard, R.id.layoutForDialCallContainer);
-        assertTrue(UserSteps.waitFor(() -> dashboard.findViewById(R.id.txtDoDialCall) != null, 5000));
+        open(dashboard, R.id.layoutForDialCallContainer, R.id.txtDoDialCall);
 
         UserSteps.tap(dashboard, R.id.txtDoDialCall);
         assertEquals(dashboard.getString(R.string.selectrequiredfield), ShadowToast.getTextOfLatestToast());
@@ -69,30 +87,169 @@ public class CallsTest {
         pick(dashboard, R.id.txtSelectUsertype, "Customer");
         pick(dashboard, R.id.txtSelectcalltype, "Farmers");
         pick(dashboard, R.id.txtSelectstate, "Bihar");
-        CheckBox callee = checkBox(dashboard, R.id.linAllDialAvailableUser, "Kisan  Seven");
-        callee.setChecked(true);
+        checkBox(dashboard, "Kisan  Seven").setChecked(true);
         UserSteps.tap(dashboard, R.id.txtDoDialCall);
 
         String ring = farmer.await("dial_call|", 10000);
-        assertNotNull(ring);
+        assertTrue(ring, ring.matches("private\\|agent7\\|dial_call\\|\\w+\\|Ajay Dialer\\|\\d+"));
         farmer.send("agent7", "receive_dial_call|received");
-        Activity[] opened = new Activity[1];
-        assertTrue(UserSteps.waitFor(() -> (opened[0] = UserSteps.next()) != null, 10000));
-        assertTrue(opened[0] instanceof ConferenceActivity);
+        assertTrue(awaitNext() instanceof ConferenceActivity);
+        assertTrue(joined(ring.split("\\|")[3], "agent7"));
         farmer.close();
+    }
+
+    /** J15: a dial_call rings; Reject answers the caller "rejected"; on the next ring Accept answers "received" and joins the caller's room. */
+    @Test
+    public void incomingCallRejectedThenAccepted() throws Exception {
+        Activity dashboard = dashboard("agent7r");
+        String room = readyOnServer("agent7c");
+        String callId = post(REST + "dialCallViaService", "{\"loginId\":\"agent7c\",\"dialTo\":\"agent7r\"}").getString("callId");
+        Peer caller = new Peer("agent7c");
+        String ring = "dial_call|" + room + "|Chandan Caller|" + callId;
+
+        caller.send("agent7r", ring);
+        Activity incoming = awaitNext();
+        assertTrue(incoming instanceof IncommingActivity);
+        assertTrue(UserSteps.texts(incoming.getWindow().getDecorView()).contains("Chandan Caller"));
+        UserSteps.tap(incoming, R.id.btnRejectCall);
+        assertNotNull(caller.await("receive_dial_call|rejected", 10000));
+
+        caller.send("agent7r", ring);
+        UserSteps.tap(awaitNext(), R.id.btnAcceptCall);
+        assertTrue(awaitNext() instanceof ConferenceActivity);
+        assertNotNull(caller.await("receive_dial_call|received", 10000));
+        assertTrue(joined(room, "agent7r"));
+        caller.close();
+    }
+
+    /** J9: no West Bengal agronomist: the not-available frame; Retry rings the ready agronomist, whose reject is shown; the next call he accepts opens the conference. */
+    @Test
+    public void farmerCallsAgronomist() throws Exception {
+        String room = readyOnServer("agro7");
+        Peer agronomist = new Peer("agro7");
+        Activity survey = UserSteps.login(launch(), "farmer7a", "pass7");
+        UserSteps.tap(survey, R.id.btnSkip);
+        Activity farmer = awaitNext();
+
+        UserSteps.tap(farmer, R.id.tvWbAgro);
+        assertTrue(UserSteps.waitFor(() -> farmer.findViewById(R.id.frameToShowNotAvailable).getVisibility() == View.VISIBLE, 10000));
+        UserSteps.tap(farmer, R.id.btnRetry);
+        assertNotNull(agronomist.await("dial_call|" + room + "|Bhola Farmer|", 10000));
+        agronomist.send("farmer7a", "receive_dial_call|rejected");
+        assertTrue(UserSteps.waitFor(() -> farmer.getString(R.string.calrejectedbyreceiver).equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        agronomist.received.clear();
+        assertEquals(View.VISIBLE, farmer.findViewById(R.id.llCallAgro).getVisibility());
+        UserSteps.tap(farmer, R.id.txtCallToAgronomist);
+        assertNotNull(agronomist.await("dial_call|" + room, 10000));
+        agronomist.send("farmer7a", "receive_dial_call|received");
+        assertTrue(awaitNext() instanceof ConferenceActivity);
+        assertTrue(joined(room, "farmer7a"));
+        agronomist.close();
+    }
+
+    /** J16: with a user ticked, Submit asks for date and time, a time already past is refused, and a later time today schedules the call. */
+    @Test
+    public void callIsScheduled() {
+        Activity dashboard = dashboard("agent7s");
+        open(dashboard, R.id.layoutForScheduleCallContainer, R.id.txtScheduleNow);
+        pick(dashboard, R.id.txtUserType, "Customer");
+        pick(dashboard, R.id.txtCallType, "Farmers");
+        pick(dashboard, R.id.txtSelectState, "Bihar");
+        checkBox(dashboard, "Kisan  Seven").setChecked(true);
+        UserSteps.tap(dashboard, R.id.txtScheduleNow);
+        assertEquals(dashboard.getString(R.string.blankdateandtime), ShadowToast.getTextOfLatestToast());
+
+        UserSteps.tap(dashboard, R.id.txtdate);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        setTime(dashboard, -2);
+        assertEquals(dashboard.getString(R.string.choosevalidtime), ShadowToast.getTextOfLatestToast());
+        setTime(dashboard, 2);
+        UserSteps.tap(dashboard, R.id.txtScheduleNow);
+        assertTrue(UserSteps.waitFor(() -> dashboard.getString(R.string.scheduledsuccess).equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    /** J28: at a schedule's time the server rings its users; the ringing screen tells a scheduled call and Accept joins its room. */
+    @Test
+    public void scheduledCallRingsAtItsTime() throws Exception {
+        Activity dashboard = dashboard("agent7t");
+        serverLogin("agent7c");
+        Peer initiator = new Peer("agent7c");
+        String at = new SimpleDateFormat("d-M-yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() + 3000));
+        assertTrue(post(REST + "getScheduleInfoViaService", "{\"loginId\":\"agent7c\",\"scheduleWith\":\"agent7t\",\"scheduleDateTime\":\"" + at + "\"}").getBoolean("status"));
+
+        String schedule = initiator.await("ScheduleCall|", 15000);
+        Activity ringing = awaitNext();
+        assertTrue(ringing instanceof IncommingActivity);
+        assertTrue(UserSteps.texts(ringing.getWindow().getDecorView()).contains(dashboard.getString(R.string.scheduledcall)));
+        UserSteps.tap(ringing, R.id.btnAcceptCall);
+        assertTrue(awaitNext() instanceof ConferenceActivity);
+        assertTrue(joined(schedule.split("\\|")[3], "agent7t"));
+        initiator.close();
+    }
+
+    /** J17: in file mode a ticked farmer and a chosen document are uploaded; the success message shows and his inbox lists the file. */
+    @Test
+    public void offCallFileReachesReceiversInbox() throws Exception {
+        Peer receiver = new Peer("farmer7");
+        Activity dashboard = dashboard("agent7f");
+        open(dashboard, R.id.layoutForFileSendingContainer, R.id.txtScheduleNow);
+        pick(dashboard, R.id.txtUserType, "Customer");
+        pick(dashboard, R.id.txtCallType, "Farmers");
+        pick(dashboard, R.id.txtSelectState, "Bihar");
+        checkBox(dashboard, "Kisan  Seven").setChecked(true);
+        UserSteps.tap(dashboard, R.id.txtScheduleNow);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnChooseDocument).performClick();
+
+        File document = new File(Files.createTempDirectory("j17").toFile(), "advice7.txt");
+        Files.write(document.toPath(), "Spray neem oil at dusk.".getBytes());
+        shadowOf(dashboard).receiveResult(shadowOf(dashboard).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
+        assertTrue(UserSteps.waitFor(() -> "File sent successfuly".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(receiver.await("offCallFileList|", 10000).contains("Farid Sender,"));
+        assertTrue(receiver.await("offCallFileList|", 10000).contains("/advice7.txt,"));
+        receiver.close();
     }
 
     // --- helpers ---
 
-    /** Logs the user (password pass7) in from the login screen and waits until the dashboard has made him available. */
-    static Activity dashboard(String login) {
+    /** The login screen, with the permission requests the launch answered taken off the started activities. */
+    static Activity launch() {
         Activity loginScreen = UserSteps.launch();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the permission requests the launch answered
+            // answered by UserSteps.launch
         }
-        Activity dashboard = UserSteps.login(loginScreen, login, "pass7");
+        return loginScreen;
+    }
+
+    /** Logs the user (password pass7) in from the login screen and waits until the dashboard has made him available. */
+    static Activity dashboard(String login) {
+        Activity dashboard = UserSteps.login(launch(), login, "pass7");
         assertTrue(UserSteps.waitFor(() -> AppCommonValues.isReady, 15000));
         return dashboard;
+    }
+
+    /** Taps the dashboard's tile and waits for its screen to show the view. */
+    static void open(Activity dashboard, int tile, int view) {
+        UserSteps.tap(dashboard, tile);
+        assertTrue(UserSteps.waitFor(() -> dashboard.findViewById(view) != null, 5000));
+    }
+
+    /** The activity the app starts next, as the system opens it. */
+    static Activity awaitNext() {
+        Activity[] opened = new Activity[1];
+        assertTrue(UserSteps.waitFor(() -> (opened[0] = UserSteps.next()) != null, 15000));
+        return opened[0];
+    }
+
+    /** Taps the time and sets it the minutes from now, today's hour and minute compared as the app does. */
+    static void setTime(Activity activity, int minutes) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, minutes);
+        UserSteps.tap(activity, R.id.txttime);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Taps the chooser and picks the item from its list once it is offered. */
@@ -117,25 +274,61 @@ public class CallsTest {
         }, 10000));
     }
 
-    /** The check box of the list whose text is the name, once the list shows it. */
-    static CheckBox checkBox(Activity activity, int list, String name) {
+    /** The check box with the name, once the screen lists it. */
+    static CheckBox checkBox(Activity activity, String name) {
         CheckBox[] found = new CheckBox[1];
-        assertTrue(name + " listed", UserSteps.waitFor(() -> {
-            android.view.ViewGroup group = activity.findViewById(list);
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (group.getChildAt(i) instanceof TextView && ((TextView) group.getChildAt(i)).getText().toString().equals(name)) {
-                    found[0] = (CheckBox) group.getChildAt(i);
-                }
-            }
-            return found[0] != null;
-        }, 15000));
+        assertTrue(name + " listed", UserSteps.waitFor(() -> (found[0] = find(activity.getWindow().getDecorView(), name)) != null, 15000));
         return found[0];
+    }
+
+    static CheckBox find(View view, String name) {
+        if (view instanceof CheckBox && ((CheckBox) view).getText().toString().equals(name)) {
+            return (CheckBox) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CheckBox box = find(((ViewGroup) view).getChildAt(i), name);
+            if (box != null) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    /** Logs the user (password pass7) in on the server, as his own app would. */
+    static void serverLogin(String login) throws Exception {
+        post(REST + "mobLoginValidation", "{\"userId\":\"" + login + "\",\"password\":\"pass7\",\"deviceDtlId\":\"peer\"}");
+    }
+
+    /** Logs the user in on the server with a room of his own and makes him available, as his dashboard would; his room id. */
+    static String readyOnServer(String login) throws Exception {
+        serverLogin(login);
+        String room = post(MCU + "createRoom/", "{\"name\":\"" + login + "\",\"owner\":\"" + login + "\"}").getString("_id");
+        post(REST + "makeUserReady", "{\"userId\":\"" + login + "\",\"roomId\":\"" + room + "\"}");
+        return room;
+    }
+
+    /** Whether the conference server soon lists the user (joined as "name~login") in the room. */
+    static boolean joined(String room, String login) {
+        return UserSteps.waitFor(() -> {
+            try {
+                return call(MCU + "rooms/" + room + "/users", null).contains("~" + login + "\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000);
     }
 
     /** What the server answers a JSON post, as JSON. */
     static JSONObject post(String url, String json) throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build();
-        String body = client.newCall(new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().body().string();
-        return new JSONObject(body);
+        return new JSONObject(call(url, json));
+    }
+
+    /** The body of the server's answer to a GET (json null) or a JSON post. */
+    static String call(String url, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(url);
+        if (json != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        }
+        return new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build().newCall(request.build()).execute().body().string();
     }
 }

@@ -200,6 +200,7 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
         if (v == btnNoAvCancel) {
 
             frameToShowNotAvailable.setVisibility(View.GONE);
+            llCallAgro.setVisibility(View.VISIBLE);
 
             frameToShowConnecting.setVisibility(View.GONE);
         }
@@ -220,7 +221,7 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
             @Override
             public void onResponse(Call<CallToAgronomistResponse> call, Response<CallToAgronomistResponse> response) {
                 if (response.code() == 200) {
-                    if (response.body().equals("")) {
+                    if (response.body().getCallId() == null) {
                         Log.e("Farmer Call", "Block 1");
                         frameToShowConnecting.setVisibility(View.GONE);
                         frameToShowNotAvailable.setVisibility(View.VISIBLE);
@@ -424,6 +425,7 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
                 }
                 if (socketForOutgoingCall.equalsIgnoreCase("receive_dial_call|rejected")) {
                     Toast.makeText(FarmerDashbordActivity.this, getString(R.string.calrejectedbyreceiver), Toast.LENGTH_LONG).show();
+                    llCallAgro.setVisibility(View.VISIBLE);
                     frameToShowNotAvailable.setVisibility(View.GONE);
                     frameToShowConnecting.setVisibility(View.GONE);
 
