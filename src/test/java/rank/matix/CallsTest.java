@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -46,6 +47,7 @@ import rank.matix.activities.ConferenceActivity;
 import rank.matix.activities.IncommingActivity;
 import rank.matix.common.AppCommonValues;
 import rank.matix.fragments.DashbordFragment;
+import rank.matix.webrtc.Common;
 import stubserver.StubServer;
 
 /** Issue 7: calls are placed, received and scheduled (J9, J14, J15, J16, J17, J28). */
@@ -64,6 +66,7 @@ public class CallsTest {
         AppCommonValues.isScheduleCall = AppCommonValues.itsScheduleCall = false;
         AppCommonValues.callId = "";
         AppCommonValues.dashbordFragment = new DashbordFragment();
+        Common.isFarmerDashbord = false;
     }
 
     @After
@@ -95,6 +98,35 @@ public class CallsTest {
         farmer.send("agent7", "receive_dial_call|received");
         assertTrue(awaitNext() instanceof ConferenceActivity);
         assertTrue(joined(ring.split("\\|")[3], "agent7"));
+        farmer.close();
+    }
+
+    /** J14: the callee's reject, and no answer within the ring time, are each shown to the dialler. */
+    @Test
+    public void dialRejectedOrUnansweredIsShown() throws Exception {
+        serverLogin("farmer7");
+        Peer farmer = new Peer("farmer7");
+        Activity dashboard = dashboard("agent7");
+        for (String outcome : new String[]{"rejected", "unanswered"}) {
+            open(dashboard, R.id.layoutForDialCallContainer, R.id.txtDoDialCall);
+            pick(dashboard, R.id.txtSelectUsertype, "Customer");
+            pick(dashboard, R.id.txtSelectcalltype, "Farmers");
+            pick(dashboard, R.id.txtSelectstate, "Bihar");
+            checkBox(dashboard, "Kisan  Seven").setChecked(true);
+            UserSteps.tap(dashboard, R.id.txtDoDialCall);
+            assertNotNull(farmer.await("dial_call|", 10000));
+            farmer.received.clear();
+            if (outcome.equals("rejected")) {
+                farmer.send("agent7", "receive_dial_call|rejected");
+            } else {
+                ShadowLooper.idleMainLooper(AppCommonValues.INCOMING_CALL_RING_DURATION, TimeUnit.MILLISECONDS);
+            }
+            String shown = outcome.equals("rejected") ? "Call rejected by : farmer7" : "Call Not responded by the receiver";
+            assertTrue(shown, UserSteps.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && shown.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
         farmer.close();
     }
 
@@ -231,6 +263,7 @@ public class CallsTest {
 
     /** Taps the dashboard's tile and waits for its screen to show the view. */
     static void open(Activity dashboard, int tile, int view) {
+        assertTrue(UserSteps.waitFor(() -> dashboard.findViewById(tile) != null, 5000));
         UserSteps.tap(dashboard, tile);
         assertTrue(UserSteps.waitFor(() -> dashboard.findViewById(view) != null, 5000));
     }
