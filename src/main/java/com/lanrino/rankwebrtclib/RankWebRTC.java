@@ -306,8 +306,9 @@ public class RankWebRTC {
         });
     }
 
+    /** A recording never started (recorderId null) fails through the callback like any unknown one. */
     public void stopRecording(String recorderId, final StopRecordingCallback callback) {
-        request(roomUrl(room, "recordings", recorderId, "stop"), Collections.<String, String>emptyMap(), new Reply() {
+        request(roomUrl(room, "recordings", String.valueOf(recorderId), "stop"), Collections.<String, String>emptyMap(), new Reply() {
             @Override
             public void done(JSONObject body, RankWebRTCException error) {
                 if (error != null) callback.stopRecordingFailure(error);

@@ -207,7 +207,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
         // currentActivity must be set before processToJoinCall, which initLayouUi reaches. The
         // join hands it to the conference library, and its callbacks run on it.
         AppCommonValues.currentActivity = ConferenceActivity.this;
-        AppCommonValues.isCallForwarded = false;
+        AppCommonValues.isCallForwarded = AppCommonValues.hangUpDoneFromHoldActivity = false;
         cannEndByPressingEndButton = false;
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -740,7 +740,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
             AppCommonValues.callId = (String) tinyDB.getString("callIdInTinyDb");
         }
 
-        if (AppCommonValues.isForwardCall && AppCommonValues.isInCommingMultiwayCall == true) {
+        if (AppCommonValues.isForwardCall || AppCommonValues.isInCommingMultiwayCall == true) {
             //made after receiving multiway or forward call
             AfterReceiveMultiwayForward_API afterReceiveMultiwayForward_api = RetrofitClient.getObject(ConferenceActivity.this).create(AfterReceiveMultiwayForward_API.class);
             if (AppCommonValues.isForwardCall) {
@@ -852,10 +852,10 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
             parseAndSetToChatAdapter(incommingChatOnForward);
         }
         // While on hold, the hold screen is shown again on return. If the hang up was already done
-        // from that screen, this one closes instead.
+        // from that screen, the call ends here too: recording stopped, conference left, dashboard.
         if (isOnHold == true) {
             if (AppCommonValues.hangUpDoneFromHoldActivity) {
-                finish();
+                callEndNow();
             } else {
                 Intent in = new Intent(ConferenceActivity.this, HoldActivity.class);
                 startActivity(in);
