@@ -251,6 +251,7 @@ final class Business {
             case "callToAgentOrCustomerForMultiwayOrForward":
                 return users.containsKey(str(q, "receiverLoginId")) ? update(q, "INVITED") : status(false);
             case "callHangUpRequest":
+                return hangUp(q);
             case "forwardCallHangUpRequest":
                 return update(q, "HUNG UP");
             case "saveChat":
@@ -381,6 +382,19 @@ final class Business {
 
     private static Reply update(JsonObject q, String what) {
         return event(str(q, "callMstPkId"), str(q, "loginId", "receiverLoginId"), what, q) ? status(true) : new Reply(404, "application/json", "{\"status\":false}".getBytes(UTF_8));
+    }
+
+    /** Records a hang up; the call's first one is pushed to its other parties as "hangup_call|hang up". */
+    private static Reply hangUp(JsonObject q) {
+        JsonObject call = calls.get(String.valueOf(str(q, "callMstPkId")));
+        boolean first = call != null && !"HUNG UP".equals(str(call, "status"));
+        Reply reply = update(q, "HUNG UP");
+        for (String party : first ? (str(call, "from") + "~" + str(call, "to")).split("~") : new String[0]) {
+            if (!party.equals(str(q, "loginId"))) {
+                Signal.push(party, "private", "hangup_call|hang up", str(q, "loginId"));
+            }
+        }
+        return reply;
     }
 
     /** Saves a schedule of the initiator with users (ids or login ids joined by "~") at "d-M-yyyy HH:mm:ss"; it rings them at that time. */
