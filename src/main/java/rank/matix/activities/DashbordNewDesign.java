@@ -316,7 +316,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
 
     private void getView() {
         textWelcomeToUser = (TextView) findViewById(R.id.textWelcomeToUser);
-        textWelcomeToUser.setText(tinyDB.getString("userFullName"));
+        textWelcomeToUser.setText(nameDisplay = tinyDB.getString("userFullName"));
 
         String userType = tinyDB.getString("userType");
 
