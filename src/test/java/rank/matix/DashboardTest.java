@@ -1,57 +1,109 @@
 package rank.matix;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.FragmentManager;
+import android.app.Service;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Switch;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
+import com.facebook.network.connectionclass.ConnectionClassManager;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import rank.matix.activities.DashbordNewDesign;
 import rank.matix.activities.LoginDesignActivity;
 import rank.matix.activities.SurveyerActivity;
+import rank.matix.activities.TempOffCallFileActivity;
 import rank.matix.common.AppCommonValues;
+import rank.matix.common.RetrofitClient;
 import rank.matix.fragments.DashbordFragment;
 import rank.matix.fragments.MakeDialCallFragment;
 import rank.matix.fragments.MakeScheduleCallFragment;
-import rank.matix.common.RetrofitClient;
 import rank.matix.interfaces.rest_api.GetAvailableUser_API;
+import rank.matix.interfaces.rest_api.Mob_Login_API;
+import rank.matix.interfaces.rest_api.OffCallFileUpload_API;
 import rank.matix.model.request.GetAvailableUserListRequest;
+import rank.matix.model.request.LoginSubbmitModel;
 import rank.matix.model.response.AvailableUserReadyResponseModel;
+import rank.matix.services.AppIsAlivePollService;
+import rank.matix.services.AppKillService;
+import rank.matix.services.NetworkCheckingService;
+import rank.matix.socket.emit.EmitGetOffCallUploadedFiles;
 import rank.matix.webrtc.Common;
+
+import retrofit2.Retrofit;
 
 /** Issue 6: the agent's dashboard (J10-J13, J18, J29, J30). */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
-    /** Each test starts the app as a new process would: the dashboard's shared state as its statics start. */
+    /** Each test starts the app as a new process would: the shared flags false and a dashboard fragment of its own. */
     @Before
-    public void newProcess() {
-        AppCommonValues.isReady = false;
+    public void newProcess() throws IllegalAccessException {
+        for (Class<?> shared : new Class<?>[]{AppCommonValues.class, Common.class, DashbordNewDesign.class}) {
+            for (Field flag : shared.getFields()) {
+                if (flag.getType() == boolean.class && Modifier.isStatic(flag.getModifiers())) {
+                    flag.setBoolean(null, false);
+                }
+            }
+        }
         AppCommonValues.dashbordFragment = new DashbordFragment();
+    }
+
+    /** Lets the app's background work and server calls end here, so that their answers reach no later test. */
+    @After
+    public void settle() {
+        FutureTask<Void> queued = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued);
+        UserSteps.waitFor(queued::isDone, 10000);
+        OkHttpClient http = (OkHttpClient) RetrofitClient.getObject(RuntimeEnvironment.getApplication()).callFactory();
+        UserSteps.waitFor(() -> http.dispatcher().runningCallsCount() == 0, 10000);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Logs the agent in from the login screen and waits until the dashboard's switch reads Available. */
     static Activity dashboard(String agent) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity dashboard = UserSteps.login(UserSteps.launch(), agent, "agent123");
         assertTrue(dashboard instanceof DashbordNewDesign);
         assertTrue(UserSteps.waitFor(() -> "Available".equals(readySwitch(dashboard).getText().toString()), 10000));
@@ -62,6 +114,29 @@ public class DashboardTest {
         return dashboard.findViewById(R.id.readyNotReadySwitch);
     }
 
+    /** The count that BadgeView puts beside the bell. */
+    static TextView badge(Activity dashboard) {
+        return (TextView) ((ViewGroup) dashboard.findViewById(R.id.imgNotificationTool).getParent()).getChildAt(1);
+    }
+
+    /** The screen the app goes to next, waiting for it up to 5 s. */
+    static Activity nextScreen() {
+        Activity[] next = new Activity[1];
+        assertTrue(UserSteps.waitFor(() -> (next[0] = UserSteps.next()) != null, 5000));
+        return next[0];
+    }
+
+    /** Creates and starts the service of that type that the app asked to start, as the system would. */
+    static <T extends Service> T started(Class<T> type) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** Back to the dashboard's tiles, as the screens' Cancel does. */
     static void home() {
         DashbordNewDesign.goToHome();
         ShadowLooper.idleMainLooper();
@@ -124,10 +199,7 @@ public class DashboardTest {
         assertEquals(Arrays.asList("Why are you logging out?", "Shift over", "Field visit", "Cancel", "Logout"), UserSteps.texts(reasons.getWindow().getDecorView()));
         reasons.findViewById(0).performClick();
         reasons.findViewById(R.id.btnUserLogoutDone).performClick();
-        Activity[] login = new Activity[1];
-        assertTrue(UserSteps.waitFor(() -> (login[0] = UserSteps.next()) != null, 5000));
-
-        assertTrue(login[0] instanceof LoginDesignActivity);
+        assertTrue(nextScreen() instanceof LoginDesignActivity);
         assertTrue(dashboard.isFinishing());
         assertFalse(available("agent6c"));
         assertTrue(UserSteps.waitFor(() -> {
@@ -167,5 +239,74 @@ public class DashboardTest {
         ShadowLooper.idleMainLooper();
         assertTrue(fragments.findFragmentById(R.id.frameFragmentHolder) instanceof MakeScheduleCallFragment);
         assertFalse(AppCommonValues.offCallFileSendFarment);
+    }
+
+    /** J18: a file another agent sends comes over the socket, the bell's badge counts it, the bell lists sender and date, and See downloads the file. */
+    @Test
+    public void offCallFileInboxDownloads() throws IOException {
+        Activity dashboard = dashboard("agent6e");
+        TextView badge = badge(dashboard);
+        Retrofit server = RetrofitClient.getObject(dashboard);
+        server.create(Mob_Login_API.class).getLoginResponse(new LoginSubbmitModel("agent6f", "agent123", "phone-of-agent6f")).execute();
+        MultipartBody.Part file = MultipartBody.Part.createFormData("file", "pest-alert.txt", RequestBody.create(MediaType.parse("text/plain"), "Stem borer seen in Gaya"));
+        assertTrue(server.create(OffCallFileUpload_API.class).getOffCallFileUploadResponse(file, "agent6f", "agent6e", "pest-alert.txt").execute().body().isLogoutStatus());
+        assertTrue(UserSteps.waitFor(() -> badge.getVisibility() == View.VISIBLE, 5000));
+        assertEquals("1", badge.getText().toString());
+
+        UserSteps.tap(dashboard, R.id.imgNotificationTool);
+        Activity inbox = UserSteps.next();
+        assertTrue(inbox instanceof TempOffCallFileActivity);
+        ListView files = inbox.findViewById(R.id.offCallFileListView);
+        assertEquals("Farid Rao", UserSteps.texts(files).get(0));
+        assertTrue(UserSteps.texts(files).get(1).matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d"));
+        files.getChildAt(0).findViewById(R.id.txtOffCallFileDownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(UserSteps.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("File downloaded to "), 5000));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring("File downloaded to ".length()));
+        assertEquals("Stem borer seen in Gaya", new String(Files.readAllBytes(saved.toPath()), UTF_8));
+    }
+
+    /** J18: an empty inbox, the server's answer to the app's offcallFileList request, leaves no file to open. */
+    @Test
+    public void emptyOffCallInboxListsNoFile() {
+        Activity dashboard = dashboard("agent6i");
+        new EmitGetOffCallUploadedFiles().execute();
+        assertTrue(UserSteps.waitFor(() -> badge(dashboard).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("0", badge(dashboard).getText().toString());
+
+        UserSteps.tap(dashboard, R.id.imgNotificationTool);
+        assertEquals(dashboard.getString(R.string.nooffcallfile), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J29: the same agent logging in on another device sends this app back to the login screen with the message. */
+    @Test
+    public void loginElsewhereForcesLogout() throws IOException {
+        Activity dashboard = dashboard("agent6g");
+        RetrofitClient.getObject(dashboard).create(Mob_Login_API.class).getLoginResponse(new LoginSubbmitModel("agent6g", "agent123", "another-phone")).execute();
+
+        assertTrue(nextScreen() instanceof LoginDesignActivity);
+        assertTrue(dashboard.isFinishing());
+        assertEquals(dashboard.getString(R.string.logedinfromotherdevice), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J30: the dashboard's services: the alive poll runs, a poor network is warned of, and removing the app's task logs the agent out. */
+    @Test
+    public void backgroundServices() throws IOException {
+        Activity dashboard = dashboard("agent6h");
+        started(AppIsAlivePollService.class);
+        started(NetworkCheckingService.class);
+        for (int sample = 0; sample < 10; sample++) {
+            ConnectionClassManager.getInstance().addBandwidth(1000, 100);
+        }
+        assertEquals("Your Network is poor", ShadowToast.getTextOfLatestToast());
+
+        started(AppKillService.class).onTaskRemoved(new Intent(dashboard, DashbordNewDesign.class));
+        assertTrue(UserSteps.waitFor(() -> {
+            try {
+                return !available("agent6h");
+            } catch (IOException e) {
+                return false;
+            }
+        }, 5000));
     }
 }

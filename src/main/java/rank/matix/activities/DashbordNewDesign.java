@@ -67,6 +67,7 @@ import rank.matix.model.response.LogoutReasonResponseModel;
 import rank.matix.model.response.LogoutResponseModel;
 import rank.matix.model.response.MakeUserReadyResponse;
 import rank.matix.received.OfflineFileRecivedDto;
+import rank.matix.services.AppIsAlivePollService;
 import rank.matix.services.AppKillService;
 import rank.matix.services.NetworkCheckingService;
 import rank.matix.socket.SocketHandler;
@@ -146,6 +147,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
         AppCommonValues.networkIntentService = new Intent(DashbordNewDesign.this, NetworkCheckingService.class);
         startService(AppCommonValues.intentServices);
         startService(AppCommonValues.networkIntentService);
+        startService(new Intent(DashbordNewDesign.this, AppIsAlivePollService.class));
         MatixSingleton.context = this;
         tinyDB = MatixSingleton.getTinyDbInstance();
 
@@ -1082,7 +1084,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
                 if (offlineDataReceived != null) {
                     String[] fileDetails = offlineDataReceived.split(",");
 
-                    if (fileDetails != null) {
+                    if (fileDetails.length > 3) {
                         dto = new OfflineFileRecivedDto();
                         dto.setReceiverName(fileDetails[0]);
                         dto.setDate(fileDetails[1]);

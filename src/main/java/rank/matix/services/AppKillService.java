@@ -69,6 +69,8 @@ public class AppKillService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        appKillServiceAsynctask = new AppKillServiceAsynctask(this, AppCommonValues.userId, AppCommonValues.callId);
+        appKillServiceAsynctask.execute();
         try {
             stopService(AppCommonValues.intentServices);
         } catch (Exception e) {

@@ -132,7 +132,7 @@ public class NetworkCheckingService extends Service {
             Log.e("BandwidthStateChange", "Listener");
 
             // The new quality is stored globally before the UI-thread block reads it back.
-            AppCommonValues.mConnectionClass = bandwidthState;
+            AppCommonValues.mConnectionClass = mConnectionClass = bandwidthState;
             // The toast and the dialog must run on the UI thread. currentActivity must be non-null
             // whenever a change arrives.
             AppCommonValues.currentActivity.runOnUiThread(new Runnable() {
