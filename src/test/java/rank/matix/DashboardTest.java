@@ -91,7 +91,7 @@ public class DashboardTest {
         AppCommonValues.dashbordFragment = new DashbordFragment();
     }
 
-    /** Lets the app's background work and server calls end here, so that their answers reach no later test. */
+    /** Lets the app's background work and server calls end (the dashboard makes itself ready twice), so that no answer comes after the next step. */
     @After
     public void settle() {
         FutureTask<Void> queued = new FutureTask<>(() -> null);
@@ -102,11 +102,12 @@ public class DashboardTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Logs the agent in from the login screen and waits until the dashboard's switch reads Available. */
-    static Activity dashboard(String agent) {
+    /** Logs the agent in from the login screen and waits until the dashboard's switch reads Available and the dashboard is settled. */
+    Activity dashboard(String agent) {
         Activity dashboard = UserSteps.login(UserSteps.launch(), agent, "agent123");
         assertTrue(dashboard instanceof DashbordNewDesign);
         assertTrue(UserSteps.waitFor(() -> "Available".equals(readySwitch(dashboard).getText().toString()), 10000));
+        settle();
         return dashboard;
     }
 
