@@ -46,8 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import rank.matix.activities.ConferenceActivity;
 import rank.matix.activities.IncommingActivity;
 import rank.matix.common.AppCommonValues;
-import rank.matix.fragments.DashbordFragment;
-import rank.matix.webrtc.Common;
 import stubserver.StubServer;
 
 /** Issue 7: calls are placed, received and scheduled (J9, J14, J15, J16, J17, J28). */
@@ -61,12 +59,6 @@ public class CallsTest {
         StubServer.start();
         // The ringing dialog's endless animation would otherwise run the clock on while the looper idles.
         ShadowChoreographer.setPaused(true);
-        // A fresh start of the app: no call or conference left from an earlier test in this JVM.
-        AppCommonValues.activeConference = AppCommonValues.published = AppCommonValues.isReady = false;
-        AppCommonValues.isScheduleCall = AppCommonValues.itsScheduleCall = false;
-        AppCommonValues.callId = "";
-        AppCommonValues.dashbordFragment = new DashbordFragment();
-        Common.isFarmerDashbord = false;
     }
 
     @After

@@ -29,7 +29,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,12 +59,6 @@ public class ConferenceTest {
     private Peer caller;
     private String room, user = "agent8", kind = "dial_call";
     private ActivityController<ConferenceActivity> conference;
-
-    @Before
-    public void newProcess() {
-        AppCommonValues.activeConference = AppCommonValues.published = false;
-        ConferenceActivity.recorderId = null;
-    }
 
     @After
     public void logOut() throws Exception {
@@ -261,8 +254,7 @@ public class ConferenceTest {
         assertTrue(UserSteps.waitFor(held[0]::isFinishing, 5000));
         conference.restart().resume();
         assertTrue(UserSteps.waitFor(() -> screen.isFinishing() && !roomUsers().contains("agent8"), 5000));
-        assertTrue(UserSteps.waitFor(() -> (held[0] = UserSteps.next()) != null, 5000));
-        assertTrue(held[0] instanceof DashbordNewDesign);
+        assertTrue(UserSteps.waitFor(() -> UserSteps.next() instanceof DashbordNewDesign, 5000));
     }
 
     /** J24: an agronomist in a call puts agro8 on hold and takes him off it. */

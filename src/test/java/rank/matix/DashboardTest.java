@@ -24,8 +24,6 @@ import android.widget.Switch;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -40,7 +38,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,7 +54,6 @@ import rank.matix.activities.SurveyerActivity;
 import rank.matix.activities.TempOffCallFileActivity;
 import rank.matix.common.AppCommonValues;
 import rank.matix.common.RetrofitClient;
-import rank.matix.fragments.DashbordFragment;
 import rank.matix.fragments.MakeDialCallFragment;
 import rank.matix.fragments.MakeScheduleCallFragment;
 import rank.matix.interfaces.rest_api.GetAvailableUser_API;
@@ -77,19 +73,6 @@ import retrofit2.Retrofit;
 /** Issue 6: the agent's dashboard (J10-J13, J18, J29, J30). */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
-
-    /** Each test starts the app as a new process would: the shared flags false and a dashboard fragment of its own. */
-    @Before
-    public void newProcess() throws IllegalAccessException {
-        for (Class<?> shared : new Class<?>[]{AppCommonValues.class, Common.class, DashbordNewDesign.class}) {
-            for (Field flag : shared.getFields()) {
-                if (flag.getType() == boolean.class && Modifier.isStatic(flag.getModifiers())) {
-                    flag.setBoolean(null, false);
-                }
-            }
-        }
-        AppCommonValues.dashbordFragment = new DashbordFragment();
-    }
 
     /** Lets the app's background work and server calls end (the dashboard makes itself ready twice), so that no answer comes after the next step. */
     @After
@@ -170,7 +153,7 @@ public class DashboardTest {
         Activity dashboard = dashboard("agent6b");
 
         readySwitch(dashboard).performClick();
-        assertTrue(UserSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(UserSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnNotReadyDone) != null, 5000));
         Dialog reasons = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Why are you not ready?", "Tea break", "Meeting", "Cancel", "Done"), UserSteps.texts(reasons.getWindow().getDecorView()));
         assertFalse(reasons.findViewById(R.id.btnNotReadyDone).isEnabled());
@@ -195,7 +178,7 @@ public class DashboardTest {
         assertEquals(200, ((HttpURLConnection) new URL(room).openConnection()).getResponseCode());
 
         UserSteps.tap(dashboard, R.id.imgLogoutTool);
-        assertTrue(UserSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(UserSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnUserLogoutDone) != null, 5000));
         Dialog reasons = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Why are you logging out?", "Shift over", "Field visit", "Cancel", "Logout"), UserSteps.texts(reasons.getWindow().getDecorView()));
         reasons.findViewById(0).performClick();

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +30,10 @@ import rank.matix.activities.FarmerDashbordActivity;
 import rank.matix.activities.LoginDesignActivity;
 import rank.matix.activities.SurveyerActivity;
 import rank.matix.activities.SurveyorSuccessfulActivity;
-import rank.matix.common.AppCommonValues;
-import rank.matix.fragments.DashbordFragment;
 
 /** J2 login, J3 registration, J4 guest feedback, J7 farmer survey, J8 farmer dashboard, J19 agent feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
-
-    /** The dashboard's home tiles are one fragment kept in a static: an earlier test's dashboard, never destroyed, still holds it. */
-    @Before
-    public void freshDashboardFragment() {
-        AppCommonValues.dashbordFragment = new DashbordFragment();
-    }
 
     /** J2: an agent's login opens the dashboard, greeting the user by the name the server gave. */
     @Test

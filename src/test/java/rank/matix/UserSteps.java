@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import rank.matix.activities.ConferenceActivity;
+import rank.matix.activities.DashbordNewDesign;
+import rank.matix.common.AppCommonValues;
+import rank.matix.fragments.DashbordFragment;
+import rank.matix.webrtc.Common;
 import stubserver.StubServer;
 
 /** What a user does with the app: start it from the launcher, grant what it asks, read the screen. */
@@ -26,13 +33,32 @@ public final class UserSteps {
     private UserSteps() {
     }
 
-    /** Starts the stand-in servers and the app's launcher activity, granting each permission it asks for. */
+    /** Starts the stand-in servers and the app's launcher activity as a new process of the app would, granting each permission it asks for. */
     public static Activity launch() {
         StubServer.start();
+        newProcess();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("rank.matix");
         Activity activity = Robolectric.buildActivity(launcherClass(launcher), launcher).setup().get();
         grantAsked(activity);
         return activity;
+    }
+
+    /** The app's shared state as a new process has it (tests share one JVM): the flags false, no call, no recording, a dashboard fragment of its own. */
+    private static void newProcess() {
+        try {
+            for (Class<?> shared : new Class<?>[]{AppCommonValues.class, Common.class, DashbordNewDesign.class}) {
+                for (Field flag : shared.getFields()) {
+                    if (flag.getType() == boolean.class && Modifier.isStatic(flag.getModifiers())) {
+                        flag.setBoolean(null, false);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        AppCommonValues.callId = "";
+        AppCommonValues.dashbordFragment = new DashbordFragment();
+        ConferenceActivity.recorderId = null;
     }
 
     /** Answers every permission request of the activity as a user who taps Allow. */
