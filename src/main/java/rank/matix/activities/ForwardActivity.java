@@ -296,7 +296,6 @@ public class ForwardActivity extends Activity implements View.OnClickListener {
                         // These steps run for any HTTP response, whatever its code. The form is
                         // hidden and the wait frame is shown before the status is looked at.
                         AppCommonValues.isDialMultiWayCall = false;
-                        AppCommonValues.connectingMultiwayCall = true;
                         timerStop();
                         AppCommonValues.selectedPositionId.clear();
                         layoutForwardFrameWait.setVisibility(View.VISIBLE);

@@ -313,8 +313,6 @@ public class MultiwayActivity extends Activity implements View.OnClickListener {
                                     }else{
                                         finish();
                                     }
-                                    //Emiting the socket of the conference being invoked
-                                    new EmitMultiwayDialCall(toSendSelectUserLoginId, Common.roomId, AppCommonValues.namDisplayed, AppCommonValues.callId).execute();
                                 }
                             }
 

@@ -109,8 +109,8 @@ public class SocketHandler {
                                     }
                                     if (message.equalsIgnoreCase("receive_multiway_call|received")) {
                                         AppCommonValues.connectingMultiwayCall = false;
-                                        Intent multiwayCallSocket = new Intent("multiwayCallSocket");
-                                        multiwayCallSocket.putExtra("multiwayCallSocket", message);
+                                        Intent multiwayCallSocket = new Intent("socket");
+                                        multiwayCallSocket.putExtra("socketMessage", message);
                                         AppCommonValues.multiwayReceivedOrRejected = true;
                                         AppCommonValues.allUserInCallForChatOnly();
                                         AppCommonValues.currentActivity.sendBroadcast(multiwayCallSocket);

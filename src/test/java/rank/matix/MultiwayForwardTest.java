@@ -1,0 +1,273 @@
+package rank.matix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import rank.matix.activities.ConferenceActivity;
+import rank.matix.activities.DashbordNewDesign;
+import rank.matix.activities.IncommingActivity;
+import rank.matix.common.AppCommonValues;
+
+/** J26, J27: agro9, in a call from agent9, adds agro9b to it (multiway) or hands it over to him (forward). */
+@RunWith(RobolectricTestRunner.class)
+public class MultiwayForwardTest {
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final String REST = "https://connect.service.example/app/rest/consignment/", MCU = "https://mcu.vendor.example/matixKey/";
+    private Peer caller, third;
+    private String room, callId, kind = "dial_call", earlierChat;
+    private ActivityController<ConferenceActivity> conference;
+    private ActivityController<Activity> dialing;
+
+    @Before
+    public void newProcess() {
+        AppCommonValues.activeConference = AppCommonValues.published = AppCommonValues.connectingMultiwayCall = false;
+        AppCommonValues.callId = "";
+    }
+
+    @After
+    public void logOut() throws Exception {
+        caller.close();
+        third.close();
+        AppCommonValues.rankWebRTC.removeStocket();
+        AppCommonValues.previousChatOnForwardCall = "";
+        for (String login : new String[]{"agro9", "agent9", "agro9b"}) {
+            http(REST + "logOutRequest", "{\"loginId\":\"" + login + "\"}");
+        }
+    }
+
+    private static String http(String url, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(url);
+        if (json != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        }
+        return HTTP.newCall(request.build()).execute().body().string();
+    }
+
+    /** Another user's app: logged in, with its own room, and (if ready) taking calls; its socket. */
+    private static Peer peer(String login, String password, boolean ready) throws Exception {
+        http(REST + "mobLoginValidation", "{\"userId\":\"" + login + "\",\"password\":\"" + password + "\",\"deviceDtlId\":\"peer9\"}");
+        String ownRoom = new JSONObject(http(MCU + "createRoom/", "{\"name\":\"" + login + "room\",\"owner\":\"" + login + "@gmail.com\"}")).getString("_id");
+        if (ready) {
+            http(REST + "makeUserReady", "{\"loginId\":\"" + login + "\",\"roomId\":\"" + ownRoom + "\"}");
+        }
+        return new Peer(login);
+    }
+
+    /** agro9 logs in and takes agent9's call (a dial, or a forward with the chat before it) in agent9's room; agro9b waits, ready for calls. */
+    private ConferenceActivity inConference() throws Exception {
+        assertTrue(UserSteps.login(UserSteps.launch(), "agro9", "agro123") instanceof DashbordNewDesign);
+        caller = peer("agent9", "agent123", false);
+        third = peer("agro9b", "agro123", true);
+        room = new JSONObject(http(MCU + "createRoom/", "{\"name\":\"agent9call\",\"owner\":\"agent9@gmail.com\"}")).getString("_id");
+        callId = new JSONObject(http(REST + "dialCallViaService", "{\"userId\":\"agent9\",\"dialTo\":\"agro9\"}")).getString("callId");
+        http(MCU + "rooms/" + room + "/join", "{\"name\":\"Ravi Kumar~agent9\"}");
+        if (earlierChat != null) {
+            caller.send("agro9", "previous_chat|" + earlierChat);
+        }
+        caller.send("agro9", kind + "|" + room + "|Ravi Kumar|" + callId);
+        Activity[] ringing = new Activity[1];
+        assertTrue(UserSteps.waitFor(() -> (ringing[0] = UserSteps.next()) != null, 5000));
+        assertTrue(ringing[0] instanceof IncommingActivity);
+        UserSteps.tap(ringing[0], R.id.btnAcceptCall);
+        conference = Robolectric.buildActivity(ConferenceActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ConferenceActivity screen = conference.get();
+        assertTrue(UserSteps.waitFor(() -> shown(screen, "Ravi Kumar") && AppCommonValues.published, 8000));
+        return screen;
+    }
+
+    private static boolean shown(Activity screen, String text) {
+        return UserSteps.texts(screen.findViewById(R.id.remoteFlexibleView)).contains(text);
+    }
+
+    /** Taps the conference's button, then on the screen it opens chooses Employee, Agronomist, West Bengal, agro9b, and taps Dial. */
+    @SuppressWarnings("unchecked")
+    private Activity dialFrom(ConferenceActivity screen, int button) throws Exception {
+        assertEquals(View.VISIBLE, screen.findViewById(button).getVisibility());
+        UserSteps.tap(screen, button);
+        conference.pause().stop();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        dialing = Robolectric.buildActivity((Class<Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup();
+        Activity dialer = dialing.get();
+        pick(dialer, R.id.txtForwardUserType, "Employee");
+        pick(dialer, R.id.txtForwardCallType, "Agronomist");
+        pick(dialer, R.id.txtForwardSelectState, "West Bengal");
+        CheckBox[] box = new CheckBox[1];
+        assertTrue(UserSteps.waitFor(() -> (box[0] = checkBox(dialer.getWindow().getDecorView(), "Nitin  Bose")) != null, 10000));
+        box[0].setChecked(true);
+        UserSteps.tap(dialer, R.id.txtForwardCallDial);
+        return dialer;
+    }
+
+    /** Taps the chooser and picks the item once its list is loaded. */
+    private static void pick(Activity activity, int id, String item) {
+        assertTrue(item, UserSteps.waitFor(() -> {
+            UserSteps.tap(activity, id);
+            ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+            try {
+                ListAdapter list = popup.getListView().getAdapter();
+                for (int i = 0; i < list.getCount(); i++) {
+                    if (list.getItem(i).equals(item)) {
+                        popup.performItemClick(i);
+                        ShadowLooper.idleMainLooper();
+                        return true;
+                    }
+                }
+            } catch (RuntimeException notLoadedYet) {
+                // no list yet
+            }
+            return false;
+        }, 10000));
+    }
+
+    private static CheckBox checkBox(View view, String name) {
+        if (view instanceof CheckBox && ((CheckBox) view).getText().toString().equals(name)) {
+            return (CheckBox) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CheckBox box = checkBox(((ViewGroup) view).getChildAt(i), name);
+            if (box != null) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    /** The app starts the conference again: it is singleTask, so the system brings the running one back instead of a new one. */
+    private void backToConference() throws Exception {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConferenceActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(started.getComponent(), 0).launchMode);
+        conference.restart().resume();
+    }
+
+    /** The dialling screen closes itself (the system then destroys it). */
+    private void dialerCloses() {
+        assertTrue(UserSteps.waitFor(dialing.get()::isFinishing, 5000));
+        dialing.pause().stop().destroy();
+    }
+
+    /** Lets the 25 s that the dialler waits for an answer pass. */
+    private static void noAnswer() {
+        ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
+        UserSteps.waitFor(() -> false, 300);
+    }
+
+    /** J26: agro9b is invited once to the running call, answers, and joins its room beside agro9 and agent9. */
+    @Test
+    public void multiway() throws Exception {
+        ConferenceActivity screen = inConference();
+        dialFrom(screen, R.id.btnMultiWayCall);
+        assertEquals("private|agro9|multiway_call|" + room + "|Lata Mishra|" + callId, third.await("multiway_call|", 5000));
+        dialerCloses();
+        conference.restart().resume();
+        third.send("agro9", "receive_multiway_call|received");
+        http(MCU + "rooms/" + room + "/join", "{\"name\":\"Nitin Bose~agro9b\"}");
+        assertTrue(UserSteps.waitFor(() -> shown(screen, "Nitin Bose") && shown(screen, "Ravi Kumar"), 8000));
+        int toasts = ShadowToast.shownToastCount();
+        noAnswer();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(1, third.received.stream().filter(m -> m.contains("multiway_call|")).count());
+    }
+
+    /** J27: the call and the chat so far go to agro9b; his answer hands the call over and agro9 leaves it for the dashboard. */
+    @Test
+    public void forward() throws Exception {
+        ConferenceActivity screen = inConference();
+        caller.sendGroupChat(List.of("agro9"), "Leaf spots on my paddy");
+        assertTrue(UserSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listChat) != null
+                && UserSteps.texts(ShadowDialog.getLatestDialog().findViewById(R.id.listChat)).contains("Leaf spots on my paddy"), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
+        dialFrom(screen, R.id.btnCallForward);
+        assertEquals("private|agro9|forward_call|" + room + "|Lata Mishra|" + callId, third.await("forward_call|", 5000));
+        String chat = third.await("previous_chat|", 5000);
+        assertTrue(chat, Pattern.compile("^private\\|agro9\\|previous_chat\\|#Leaf spots on my paddy~[^,]+~agent9(,|$)").matcher(chat).find());
+        third.send("agro9", "receive_forward_call|received");
+        dialerCloses();
+        backToConference();
+        Activity[] next = new Activity[1];
+        assertTrue(UserSteps.waitFor(() -> (next[0] = UserSteps.next()) != null, 5000));
+        assertTrue(next[0] instanceof DashbordNewDesign);
+        assertTrue(!http(MCU + "rooms/" + room + "/users", null).contains("agro9\""));
+    }
+
+    /** J27: the user a call is forwarded to sees its earlier chat in the conference's chat. */
+    @Test
+    public void forwardedCallShowsEarlierChat() throws Exception {
+        kind = "forward_call";
+        earlierChat = "$Use neem oil~17-12-2026 14:23:12~agent9";
+        ConferenceActivity screen = inConference();
+        UserSteps.tap(screen, R.id.imageViewChat);
+        assertTrue(UserSteps.texts(ShadowDialog.getLatestDialog().findViewById(R.id.listChat)).contains("Use neem oil"));
+    }
+
+    /** J26, J27: a rejected or unanswered invitation shows its message, and the call goes on (a forward is not reported as a missed multiway). */
+    @Test
+    public void rejectedOrUnanswered() throws Exception {
+        ConferenceActivity screen = inConference();
+        dialFrom(screen, R.id.btnCallForward);
+        assertNotNull(third.await("forward_call|", 5000));
+        third.send("agro9", "receive_forward_call|rejected");
+        assertTrue(UserSteps.waitFor(() -> "Call rejected by agro9b".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        dialerCloses();
+        backToConference();
+        int toasts = ShadowToast.shownToastCount();
+        noAnswer();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        third.received.clear();
+        dialFrom(screen, R.id.btnCallForward);
+        assertNotNull(third.await("forward_call|", 5000));
+        noAnswer();
+        assertEquals("Call Not responded by the receiver", ShadowToast.getTextOfLatestToast());
+        dialerCloses();
+        conference.restart().resume();
+
+        third.received.clear();
+        dialFrom(screen, R.id.btnMultiWayCall);
+        assertNotNull(third.await("multiway_call|", 5000));
+        dialerCloses();
+        conference.restart().resume();
+        third.send("agro9", "receive_multiway_call|rejected");
+        assertTrue(UserSteps.waitFor(() -> "Multiway call rejected by receiver".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        dialFrom(screen, R.id.btnMultiWayCall);
+        dialerCloses();
+        conference.restart().resume();
+        noAnswer();
+        assertEquals("Call Not responded by the receiver", ShadowToast.getTextOfLatestToast());
+        assertTrue(!screen.isFinishing() && shown(screen, "Ravi Kumar"));
+    }
+}
