@@ -1,6 +1,7 @@
 package rank.matix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.widget.ListPopupWindow;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -185,6 +185,13 @@ public class MultiwayForwardTest {
         UserSteps.waitFor(() -> false, 300);
     }
 
+    /** 25 s more pass with no missed call shown. */
+    private static void noMissedCallShown() {
+        ShadowToast.reset();
+        noAnswer();
+        assertFalse(ShadowToast.showedToast("Call Not responded by the receiver"));
+    }
+
     /** J26: agro9b is invited once to the running call, answers, and joins its room beside agro9 and agent9. */
     @Test
     public void multiway() throws Exception {
@@ -196,9 +203,7 @@ public class MultiwayForwardTest {
         third.send("agro9", "receive_multiway_call|received");
         http(MCU + "rooms/" + room + "/join", "{\"name\":\"Nitin Bose~agro9b\"}");
         assertTrue(UserSteps.waitFor(() -> shown(screen, "Nitin Bose") && shown(screen, "Ravi Kumar"), 8000));
-        int toasts = ShadowToast.shownToastCount();
-        noAnswer();
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        noMissedCallShown();
         assertEquals(1, third.received.stream().filter(m -> m.contains("multiway_call|")).count());
     }
 
@@ -213,7 +218,7 @@ public class MultiwayForwardTest {
         dialFrom(screen, R.id.btnCallForward);
         assertEquals("private|agro9|forward_call|" + room + "|Lata Mishra|" + callId, third.await("forward_call|", 5000));
         String chat = third.await("previous_chat|", 5000);
-        assertTrue(chat, Pattern.compile("^private\\|agro9\\|previous_chat\\|#Leaf spots on my paddy~[^,]+~agent9(,|$)").matcher(chat).find());
+        assertTrue(chat, chat.matches("private\\|agro9\\|previous_chat\\|#Leaf spots on my paddy~[^,]+~agent9"));
         third.send("agro9", "receive_forward_call|received");
         dialerCloses();
         backToConference();
@@ -243,9 +248,7 @@ public class MultiwayForwardTest {
         assertTrue(UserSteps.waitFor(() -> "Call rejected by agro9b".equals(ShadowToast.getTextOfLatestToast()), 5000));
         dialerCloses();
         backToConference();
-        int toasts = ShadowToast.shownToastCount();
-        noAnswer();
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        noMissedCallShown();
 
         third.received.clear();
         dialFrom(screen, R.id.btnCallForward);

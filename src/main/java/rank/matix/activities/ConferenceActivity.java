@@ -230,8 +230,6 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
         //for checking the user is not logged in from other place
         registerAppReceiver(socketBroadcastElseWhereLoginReceiver, new IntentFilter("socketElseWhereLogin"));
 
-        //listener for listening live socket events
-        registerAppReceiver(socketReceiver, new IntentFilter("socket"));
 
         //listener for headset plug events
         registerReceiver(headsetReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"));
