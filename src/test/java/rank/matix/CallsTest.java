@@ -12,10 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,13 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,13 +50,6 @@ public class CallsTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    @After
-    public void closeSocket() {
-        if (AppCommonValues.rankWebRTC != null) {
-            AppCommonValues.rankWebRTC.removeStocket();
-        }
-    }
-
     /** J14: Customer, Farmers, Bihar lists the logged-in farmer; Dial rings him, and his accept opens the conference in the dialler's room. */
     @Test
     public void dialedUserAcceptsAndConferenceOpens() throws Exception {
@@ -79,10 +61,10 @@ public class CallsTest {
         UserSteps.tap(dashboard, R.id.txtDoDialCall);
         assertEquals(dashboard.getString(R.string.selectrequiredfield), ShadowToast.getTextOfLatestToast());
 
-        pick(dashboard, R.id.txtSelectUsertype, "Customer");
-        pick(dashboard, R.id.txtSelectcalltype, "Farmers");
-        pick(dashboard, R.id.txtSelectstate, "Bihar");
-        checkBox(dashboard, "Kisan  Seven").setChecked(true);
+        UserSteps.pick(dashboard, R.id.txtSelectUsertype, "Customer");
+        UserSteps.pick(dashboard, R.id.txtSelectcalltype, "Farmers");
+        UserSteps.pick(dashboard, R.id.txtSelectstate, "Bihar");
+        UserSteps.checkBox(dashboard, "Kisan  Seven").setChecked(true);
         UserSteps.tap(dashboard, R.id.txtDoDialCall);
 
         String ring = farmer.await("dial_call|", 10000);
@@ -101,10 +83,10 @@ public class CallsTest {
         Activity dashboard = dashboard("agent7");
         for (String outcome : new String[]{"rejected", "unanswered"}) {
             open(dashboard, R.id.layoutForDialCallContainer, R.id.txtDoDialCall);
-            pick(dashboard, R.id.txtSelectUsertype, "Customer");
-            pick(dashboard, R.id.txtSelectcalltype, "Farmers");
-            pick(dashboard, R.id.txtSelectstate, "Bihar");
-            checkBox(dashboard, "Kisan  Seven").setChecked(true);
+            UserSteps.pick(dashboard, R.id.txtSelectUsertype, "Customer");
+            UserSteps.pick(dashboard, R.id.txtSelectcalltype, "Farmers");
+            UserSteps.pick(dashboard, R.id.txtSelectstate, "Bihar");
+            UserSteps.checkBox(dashboard, "Kisan  Seven").setChecked(true);
             UserSteps.tap(dashboard, R.id.txtDoDialCall);
             assertNotNull(farmer.await("dial_call|", 10000));
             farmer.received.clear();
@@ -177,10 +159,10 @@ public class CallsTest {
     public void callIsScheduled() {
         Activity dashboard = dashboard("agent7s");
         open(dashboard, R.id.layoutForScheduleCallContainer, R.id.txtScheduleNow);
-        pick(dashboard, R.id.txtUserType, "Customer");
-        pick(dashboard, R.id.txtCallType, "Farmers");
-        pick(dashboard, R.id.txtSelectState, "Bihar");
-        checkBox(dashboard, "Kisan  Seven").setChecked(true);
+        UserSteps.pick(dashboard, R.id.txtUserType, "Customer");
+        UserSteps.pick(dashboard, R.id.txtCallType, "Farmers");
+        UserSteps.pick(dashboard, R.id.txtSelectState, "Bihar");
+        UserSteps.checkBox(dashboard, "Kisan  Seven").setChecked(true);
         UserSteps.tap(dashboard, R.id.txtScheduleNow);
         assertEquals(dashboard.getString(R.string.blankdateandtime), ShadowToast.getTextOfLatestToast());
 
@@ -219,10 +201,10 @@ public class CallsTest {
         Peer receiver = new Peer("farmer7");
         Activity dashboard = dashboard("agent7f");
         open(dashboard, R.id.layoutForFileSendingContainer, R.id.txtScheduleNow);
-        pick(dashboard, R.id.txtUserType, "Customer");
-        pick(dashboard, R.id.txtCallType, "Farmers");
-        pick(dashboard, R.id.txtSelectState, "Bihar");
-        checkBox(dashboard, "Kisan  Seven").setChecked(true);
+        UserSteps.pick(dashboard, R.id.txtUserType, "Customer");
+        UserSteps.pick(dashboard, R.id.txtCallType, "Farmers");
+        UserSteps.pick(dashboard, R.id.txtSelectState, "Bihar");
+        UserSteps.checkBox(dashboard, "Kisan  Seven").setChecked(true);
         UserSteps.tap(dashboard, R.id.txtScheduleNow);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnChooseDocument).performClick();
 
@@ -277,48 +259,6 @@ public class CallsTest {
         time.onClick(time, DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** Taps the chooser and picks the item from its list once it is offered. */
-    static void pick(Activity activity, int id, String item) {
-        assertTrue(item + " offered", UserSteps.waitFor(() -> {
-            try {
-                UserSteps.tap(activity, id);
-                ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
-                ListAdapter adapter = popup.getListView().getAdapter();
-                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                    if (adapter.getItem(i).toString().equals(item)) {
-                        popup.performItemClick(i);
-                        ShadowLooper.idleMainLooper();
-                        return true;
-                    }
-                }
-                popup.dismiss();
-            } catch (RuntimeException notYet) {
-                // the list is not loaded yet
-            }
-            return false;
-        }, 10000));
-    }
-
-    /** The check box with the name, once the screen lists it. */
-    static CheckBox checkBox(Activity activity, String name) {
-        CheckBox[] found = new CheckBox[1];
-        assertTrue(name + " listed", UserSteps.waitFor(() -> (found[0] = find(activity.getWindow().getDecorView(), name)) != null, 15000));
-        return found[0];
-    }
-
-    static CheckBox find(View view, String name) {
-        if (view instanceof CheckBox && ((CheckBox) view).getText().toString().equals(name)) {
-            return (CheckBox) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CheckBox box = find(((ViewGroup) view).getChildAt(i), name);
-            if (box != null) {
-                return box;
-            }
-        }
-        return null;
-    }
-
     /** Logs the user (password pass7) in on the server, as his own app would. */
     static void serverLogin(String login) throws Exception {
         post(REST + "mobLoginValidation", "{\"userId\":\"" + login + "\",\"password\":\"pass7\",\"deviceDtlId\":\"peer\"}");
@@ -336,7 +276,7 @@ public class CallsTest {
     static boolean joined(String room, String login) {
         return UserSteps.waitFor(() -> {
             try {
-                return call(MCU + "rooms/" + room + "/users", null).contains("~" + login + "\"");
+                return UserSteps.http(MCU + "rooms/" + room + "/users", null).contains("~" + login + "\"");
             } catch (Exception e) {
                 return false;
             }
@@ -345,15 +285,6 @@ public class CallsTest {
 
     /** What the server answers a JSON post, as JSON. */
     static JSONObject post(String url, String json) throws Exception {
-        return new JSONObject(call(url, json));
-    }
-
-    /** The body of the server's answer to a GET (json null) or a JSON post. */
-    static String call(String url, String json) throws Exception {
-        Request.Builder request = new Request.Builder().url(url);
-        if (json != null) {
-            request.post(RequestBody.create(MediaType.parse("application/json"), json));
-        }
-        return new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build().newCall(request.build()).execute().body().string();
+        return new JSONObject(UserSteps.http(url, json));
     }
 }

@@ -41,10 +41,6 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import rank.matix.activities.ConferenceActivity;
 import rank.matix.activities.DashbordNewDesign;
 import rank.matix.activities.HoldActivity;
@@ -54,7 +50,6 @@ import rank.matix.common.AppCommonValues;
 /** J20-J25, J31: the video conference of agent8, called by agro8 (a Peer, and its own join of the room). */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
     private static final String REST = "https://connect.service.example/app/rest/consignment/", MCU = "https://mcu.vendor.example/matixKey/";
     private Peer caller;
     private String room, user = "agent8", kind = "dial_call";
@@ -66,23 +61,14 @@ public class ConferenceTest {
             caller.close();
         }
         for (String login : new String[]{user, "agro8"}) {
-            http(REST + "logOutRequest", "{\"loginId\":\"" + login + "\"}");
+            UserSteps.http(REST + "logOutRequest", "{\"loginId\":\"" + login + "\"}");
         }
-    }
-
-    /** POSTs the JSON (GETs when null) to the URL; the answer's text. */
-    private static String http(String url, String json) throws Exception {
-        Request.Builder request = new Request.Builder().url(url);
-        if (json != null) {
-            request.post(RequestBody.create(MediaType.parse("application/json"), json));
-        }
-        return HTTP.newCall(request.build()).execute().body().string();
     }
 
     /** The conference server's list of the room's users. */
     private String roomUsers() {
         try {
-            return http(MCU + "rooms/" + room + "/users", null);
+            return UserSteps.http(MCU + "rooms/" + room + "/users", null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -91,10 +77,10 @@ public class ConferenceTest {
     /** The user logs in; agro8 logs in, opens a room, dials the user as the app does and joins; the user accepts. */
     private ConferenceActivity callAccepted(String joinRoom) throws Exception {
         assertTrue(UserSteps.login(UserSteps.launch(), user, user.startsWith("agent") ? "agent123" : "agro123") instanceof DashbordNewDesign);
-        http(REST + "mobLoginValidation", "{\"userId\":\"agro8\",\"password\":\"agro123\",\"deviceDtlId\":\"peer8\"}");
-        room = new JSONObject(http(MCU + "createRoom/", "{\"name\":\"agro8room\",\"owner\":\"agro8@gmail.com\"}")).getString("_id");
-        String callId = new JSONObject(http(REST + "dialCallViaService", "{\"userId\":\"agro8\",\"dialTo\":\"" + user + "\"}")).getString("callId");
-        http(MCU + "rooms/" + room + "/join", "{\"name\":\"Vikram Singh~agro8\"}");
+        UserSteps.http(REST + "mobLoginValidation", "{\"userId\":\"agro8\",\"password\":\"agro123\",\"deviceDtlId\":\"peer8\"}");
+        room = new JSONObject(UserSteps.http(MCU + "createRoom/", "{\"name\":\"agro8room\",\"owner\":\"agro8@gmail.com\"}")).getString("_id");
+        String callId = new JSONObject(UserSteps.http(REST + "dialCallViaService", "{\"userId\":\"agro8\",\"dialTo\":\"" + user + "\"}")).getString("callId");
+        UserSteps.http(MCU + "rooms/" + room + "/join", "{\"name\":\"Vikram Singh~agro8\"}");
         caller = new Peer("agro8");
         caller.send(user, kind + "|" + (joinRoom == null ? room : joinRoom) + "|Vikram Singh|" + callId);
         Activity[] ringing = new Activity[1];
@@ -221,7 +207,7 @@ public class ConferenceTest {
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
         String sent = caller.await("private|agent8|file_sent|soil-report.pdf|", 5000);
         assertNotNull(sent);
-        assertEquals("pH 6.5", http(sent.substring(sent.lastIndexOf('|') + 1), null));
+        assertEquals("pH 6.5", UserSteps.http(sent.substring(sent.lastIndexOf('|') + 1), null));
         assertTrue(UserSteps.waitFor(() -> "file sent successfully.".equals(ShadowToast.getTextOfLatestToast()), 3000));
 
         caller.send("agent8", "file_sent|wheat-calendar.txt|https://connect.service.example/app/files/seed/wheat-calendar.txt");

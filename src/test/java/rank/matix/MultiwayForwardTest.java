@@ -10,10 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -28,14 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import rank.matix.activities.ConferenceActivity;
 import rank.matix.activities.DashbordNewDesign;
 import rank.matix.activities.IncommingActivity;
@@ -44,7 +35,6 @@ import rank.matix.common.AppCommonValues;
 /** J26, J27: agro9, in a call from agent9, adds agro9b to it (multiway) or hands it over to him (forward). */
 @RunWith(RobolectricTestRunner.class)
 public class MultiwayForwardTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
     private static final String REST = "https://connect.service.example/app/rest/consignment/", MCU = "https://mcu.vendor.example/matixKey/";
     private Peer caller, third;
     private String room, callId, kind = "dial_call", earlierChat;
@@ -64,24 +54,16 @@ public class MultiwayForwardTest {
         AppCommonValues.rankWebRTC.removeStocket();
         AppCommonValues.previousChatOnForwardCall = "";
         for (String login : new String[]{"agro9", "agent9", "agro9b"}) {
-            http(REST + "logOutRequest", "{\"loginId\":\"" + login + "\"}");
+            UserSteps.http(REST + "logOutRequest", "{\"loginId\":\"" + login + "\"}");
         }
-    }
-
-    private static String http(String url, String json) throws Exception {
-        Request.Builder request = new Request.Builder().url(url);
-        if (json != null) {
-            request.post(RequestBody.create(MediaType.parse("application/json"), json));
-        }
-        return HTTP.newCall(request.build()).execute().body().string();
     }
 
     /** Another user's app: logged in, with its own room, and (if ready) taking calls; its socket. */
     private static Peer peer(String login, String password, boolean ready) throws Exception {
-        http(REST + "mobLoginValidation", "{\"userId\":\"" + login + "\",\"password\":\"" + password + "\",\"deviceDtlId\":\"peer9\"}");
-        String ownRoom = new JSONObject(http(MCU + "createRoom/", "{\"name\":\"" + login + "room\",\"owner\":\"" + login + "@gmail.com\"}")).getString("_id");
+        UserSteps.http(REST + "mobLoginValidation", "{\"userId\":\"" + login + "\",\"password\":\"" + password + "\",\"deviceDtlId\":\"peer9\"}");
+        String ownRoom = new JSONObject(UserSteps.http(MCU + "createRoom/", "{\"name\":\"" + login + "room\",\"owner\":\"" + login + "@gmail.com\"}")).getString("_id");
         if (ready) {
-            http(REST + "makeUserReady", "{\"loginId\":\"" + login + "\",\"roomId\":\"" + ownRoom + "\"}");
+            UserSteps.http(REST + "makeUserReady", "{\"loginId\":\"" + login + "\",\"roomId\":\"" + ownRoom + "\"}");
         }
         return new Peer(login);
     }
@@ -91,9 +73,9 @@ public class MultiwayForwardTest {
         assertTrue(UserSteps.login(UserSteps.launch(), "agro9", "agro123") instanceof DashbordNewDesign);
         caller = peer("agent9", "agent123", false);
         third = peer("agro9b", "agro123", true);
-        room = new JSONObject(http(MCU + "createRoom/", "{\"name\":\"agent9call\",\"owner\":\"agent9@gmail.com\"}")).getString("_id");
-        callId = new JSONObject(http(REST + "dialCallViaService", "{\"userId\":\"agent9\",\"dialTo\":\"agro9\"}")).getString("callId");
-        http(MCU + "rooms/" + room + "/join", "{\"name\":\"Ravi Kumar~agent9\"}");
+        room = new JSONObject(UserSteps.http(MCU + "createRoom/", "{\"name\":\"agent9call\",\"owner\":\"agent9@gmail.com\"}")).getString("_id");
+        callId = new JSONObject(UserSteps.http(REST + "dialCallViaService", "{\"userId\":\"agent9\",\"dialTo\":\"agro9\"}")).getString("callId");
+        UserSteps.http(MCU + "rooms/" + room + "/join", "{\"name\":\"Ravi Kumar~agent9\"}");
         if (earlierChat != null) {
             caller.send("agro9", "previous_chat|" + earlierChat);
         }
@@ -121,48 +103,12 @@ public class MultiwayForwardTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         dialing = Robolectric.buildActivity((Class<Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup();
         Activity dialer = dialing.get();
-        pick(dialer, R.id.txtForwardUserType, "Employee");
-        pick(dialer, R.id.txtForwardCallType, "Agronomist");
-        pick(dialer, R.id.txtForwardSelectState, "West Bengal");
-        CheckBox[] box = new CheckBox[1];
-        assertTrue(UserSteps.waitFor(() -> (box[0] = checkBox(dialer.getWindow().getDecorView(), "Nitin  Bose")) != null, 10000));
-        box[0].setChecked(true);
+        UserSteps.pick(dialer, R.id.txtForwardUserType, "Employee");
+        UserSteps.pick(dialer, R.id.txtForwardCallType, "Agronomist");
+        UserSteps.pick(dialer, R.id.txtForwardSelectState, "West Bengal");
+        UserSteps.checkBox(dialer, "Nitin  Bose").setChecked(true);
         UserSteps.tap(dialer, R.id.txtForwardCallDial);
         return dialer;
-    }
-
-    /** Taps the chooser and picks the item once its list is loaded. */
-    private static void pick(Activity activity, int id, String item) {
-        assertTrue(item, UserSteps.waitFor(() -> {
-            UserSteps.tap(activity, id);
-            ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
-            try {
-                ListAdapter list = popup.getListView().getAdapter();
-                for (int i = 0; i < list.getCount(); i++) {
-                    if (list.getItem(i).equals(item)) {
-                        popup.performItemClick(i);
-                        ShadowLooper.idleMainLooper();
-                        return true;
-                    }
-                }
-            } catch (RuntimeException notLoadedYet) {
-                // no list yet
-            }
-            return false;
-        }, 10000));
-    }
-
-    private static CheckBox checkBox(View view, String name) {
-        if (view instanceof CheckBox && ((CheckBox) view).getText().toString().equals(name)) {
-            return (CheckBox) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CheckBox box = checkBox(((ViewGroup) view).getChildAt(i), name);
-            if (box != null) {
-                return box;
-            }
-        }
-        return null;
     }
 
     /** The app starts the conference again: it is singleTask, so the system brings the running one back instead of a new one. */
@@ -201,7 +147,7 @@ public class MultiwayForwardTest {
         dialerCloses();
         conference.restart().resume();
         third.send("agro9", "receive_multiway_call|received");
-        http(MCU + "rooms/" + room + "/join", "{\"name\":\"Nitin Bose~agro9b\"}");
+        UserSteps.http(MCU + "rooms/" + room + "/join", "{\"name\":\"Nitin Bose~agro9b\"}");
         assertTrue(UserSteps.waitFor(() -> shown(screen, "Nitin Bose") && shown(screen, "Ravi Kumar"), 8000));
         noMissedCallShown();
         assertEquals(1, third.received.stream().filter(m -> m.contains("multiway_call|")).count());
@@ -225,7 +171,7 @@ public class MultiwayForwardTest {
         Activity[] next = new Activity[1];
         assertTrue(UserSteps.waitFor(() -> (next[0] = UserSteps.next()) != null, 5000));
         assertTrue(next[0] instanceof DashbordNewDesign);
-        assertTrue(!http(MCU + "rooms/" + room + "/users", null).contains("agro9\""));
+        assertTrue(!UserSteps.http(MCU + "rooms/" + room + "/users", null).contains("agro9\""));
     }
 
     /** J27: the user a call is forwarded to sees its earlier chat in the conference's chat. */

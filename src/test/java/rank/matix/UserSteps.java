@@ -1,5 +1,6 @@
 package rank.matix;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -14,10 +18,17 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 
 import rank.matix.activities.ConferenceActivity;
@@ -43,7 +54,7 @@ public final class UserSteps {
         return activity;
     }
 
-    /** The app's shared state as a new process has it (tests share one JVM): the flags false, no call, no recording, a dashboard fragment of its own. */
+    /** The app's shared state as a new process has it (tests share one JVM): no socket, the flags false, no call, no recording, a dashboard fragment of its own. */
     private static void newProcess() {
         try {
             for (Class<?> shared : new Class<?>[]{AppCommonValues.class, Common.class, DashbordNewDesign.class}) {
@@ -56,6 +67,10 @@ public final class UserSteps {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+        if (AppCommonValues.rankWebRTC != null) {
+            AppCommonValues.rankWebRTC.removeStocket();
+        }
+        AppCommonValues.currentActivity = null;
         AppCommonValues.callId = "";
         AppCommonValues.dashbordFragment = new DashbordFragment();
         ConferenceActivity.recorderId = null;
@@ -133,9 +148,60 @@ public final class UserSteps {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Taps the chooser and picks the item from its list once it is offered. */
+    public static void pick(Activity activity, int id, String item) {
+        assertTrue(item + " offered", waitFor(() -> {
+            try {
+                tap(activity, id);
+                ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+                ListAdapter adapter = popup.getListView().getAdapter();
+                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                    if (adapter.getItem(i).toString().equals(item)) {
+                        popup.performItemClick(i);
+                        ShadowLooper.idleMainLooper();
+                        return true;
+                    }
+                }
+                popup.dismiss();
+            } catch (RuntimeException notYet) {
+                // the list is not loaded yet
+            }
+            return false;
+        }, 10000));
+    }
+
+    /** The check box with the name, once the screen lists it. */
+    public static CheckBox checkBox(Activity activity, String name) {
+        CheckBox[] found = new CheckBox[1];
+        assertTrue(name + " listed", waitFor(() -> (found[0] = find(activity.getWindow().getDecorView(), name)) != null, 15000));
+        return found[0];
+    }
+
+    private static CheckBox find(View view, String name) {
+        if (view instanceof CheckBox && ((CheckBox) view).getText().toString().equals(name)) {
+            return (CheckBox) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CheckBox box = find(((ViewGroup) view).getChildAt(i), name);
+            if (box != null) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    /** The body of the server's answer to a GET (json null) or a JSON post. */
+    public static String http(String url, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(url);
+        if (json != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        }
+        return new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build().newCall(request.build()).execute().body().string();
     }
 
     /** The texts of the shown text views, in screen order. */
