@@ -61,10 +61,7 @@ public class CallsTest {
         UserSteps.tap(dashboard, R.id.txtDoDialCall);
         assertEquals(dashboard.getString(R.string.selectrequiredfield), ShadowToast.getTextOfLatestToast());
 
-        UserSteps.pick(dashboard, R.id.txtSelectUsertype, "Customer");
-        UserSteps.pick(dashboard, R.id.txtSelectcalltype, "Farmers");
-        UserSteps.pick(dashboard, R.id.txtSelectstate, "Bihar");
-        UserSteps.checkBox(dashboard, "Kisan  Seven").setChecked(true);
+        tickKisanSeven(dashboard, R.id.txtSelectUsertype, R.id.txtSelectcalltype, R.id.txtSelectstate);
         UserSteps.tap(dashboard, R.id.txtDoDialCall);
 
         String ring = farmer.await("dial_call|", 10000);
@@ -83,10 +80,7 @@ public class CallsTest {
         Activity dashboard = dashboard("agent7");
         for (String outcome : new String[]{"rejected", "unanswered"}) {
             open(dashboard, R.id.layoutForDialCallContainer, R.id.txtDoDialCall);
-            UserSteps.pick(dashboard, R.id.txtSelectUsertype, "Customer");
-            UserSteps.pick(dashboard, R.id.txtSelectcalltype, "Farmers");
-            UserSteps.pick(dashboard, R.id.txtSelectstate, "Bihar");
-            UserSteps.checkBox(dashboard, "Kisan  Seven").setChecked(true);
+            tickKisanSeven(dashboard, R.id.txtSelectUsertype, R.id.txtSelectcalltype, R.id.txtSelectstate);
             UserSteps.tap(dashboard, R.id.txtDoDialCall);
             assertNotNull(farmer.await("dial_call|", 10000));
             farmer.received.clear();
@@ -159,10 +153,7 @@ public class CallsTest {
     public void callIsScheduled() {
         Activity dashboard = dashboard("agent7s");
         open(dashboard, R.id.layoutForScheduleCallContainer, R.id.txtScheduleNow);
-        UserSteps.pick(dashboard, R.id.txtUserType, "Customer");
-        UserSteps.pick(dashboard, R.id.txtCallType, "Farmers");
-        UserSteps.pick(dashboard, R.id.txtSelectState, "Bihar");
-        UserSteps.checkBox(dashboard, "Kisan  Seven").setChecked(true);
+        tickKisanSeven(dashboard, R.id.txtUserType, R.id.txtCallType, R.id.txtSelectState);
         UserSteps.tap(dashboard, R.id.txtScheduleNow);
         assertEquals(dashboard.getString(R.string.blankdateandtime), ShadowToast.getTextOfLatestToast());
 
@@ -201,10 +192,7 @@ public class CallsTest {
         Peer receiver = new Peer("farmer7");
         Activity dashboard = dashboard("agent7f");
         open(dashboard, R.id.layoutForFileSendingContainer, R.id.txtScheduleNow);
-        UserSteps.pick(dashboard, R.id.txtUserType, "Customer");
-        UserSteps.pick(dashboard, R.id.txtCallType, "Farmers");
-        UserSteps.pick(dashboard, R.id.txtSelectState, "Bihar");
-        UserSteps.checkBox(dashboard, "Kisan  Seven").setChecked(true);
+        tickKisanSeven(dashboard, R.id.txtUserType, R.id.txtCallType, R.id.txtSelectState);
         UserSteps.tap(dashboard, R.id.txtScheduleNow);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnChooseDocument).performClick();
 
@@ -226,6 +214,14 @@ public class CallsTest {
             // answered by UserSteps.launch
         }
         return loginScreen;
+    }
+
+    /** Chooses Customer, Farmers and Bihar in the screen's choosers and ticks the farmer Kisan Seven. */
+    static void tickKisanSeven(Activity dashboard, int userType, int callType, int state) {
+        UserSteps.pick(dashboard, userType, "Customer");
+        UserSteps.pick(dashboard, callType, "Farmers");
+        UserSteps.pick(dashboard, state, "Bihar");
+        UserSteps.checkBox(dashboard, "Kisan  Seven").setChecked(true);
     }
 
     /** Logs the user (password pass7) in from the login screen and waits until the dashboard has made him available. */
