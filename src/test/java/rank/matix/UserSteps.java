@@ -76,16 +76,20 @@ public final class UserSteps {
         ConferenceActivity.recorderId = null;
     }
 
-    /** Answers every permission request of the activity as a user who taps Allow. */
+    /** Answers each permission screen that the activity opens as a user who taps Allow. */
     public static void grantAsked(Activity activity) {
-        ShadowActivity.PermissionsRequest answered = null;
-        ShadowActivity.PermissionsRequest request;
-        while ((request = shadowOf(activity).getLastRequestedPermission()) != null && request != answered) {
-            answered = request;
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-            int[] granted = new int[request.requestedPermissions.length];
+        ShadowActivity.IntentForResult asked;
+        while ((asked = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            if (names == null) {
+                continue;
+            }
+            shadowOf(activity.getApplication()).grantPermissions(names);
+            int[] granted = new int[names.length];
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted));
         }
     }
 
