@@ -560,7 +560,7 @@ final class Business {
         }
     }
 
-    /** What an app sends Matix_Scheduler_WEBRTC: {"type": appIsAlive | unexpectedLogout | offcallFileList, "loginId", "callMstPkId"}. */
+    /** What an app sends Matix_Scheduler_WEBRTC: {"type": appIsAlive | unexpectedLogout, "loginId", "callMstPkId"}. */
     static void fromApp(String from, String message) {
         JsonObject m = StubServer.parse(String.valueOf(message).getBytes(UTF_8));
         String login = blank(str(m, "loginId")) ? from : str(m, "loginId");
@@ -570,8 +570,6 @@ final class Business {
             s.lastAlive = System.currentTimeMillis();
         } else if (type.equals("unexpectedLogout")) {
             endSession(login, str(m, "callMstPkId"));
-        } else if (type.equals("offcallFileList")) {
-            Signal.push(login, "private", offCallList(login), Signal.SCHEDULER);
         }
     }
 

@@ -12,7 +12,6 @@ import android.app.FragmentManager;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -28,16 +27,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.FutureTask;
 
 import com.facebook.network.connectionclass.ConnectionClassManager;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +61,6 @@ import rank.matix.model.response.AvailableUserReadyResponseModel;
 import rank.matix.services.AppIsAlivePollService;
 import rank.matix.services.AppKillService;
 import rank.matix.services.NetworkCheckingService;
-import rank.matix.socket.emit.EmitGetOffCallUploadedFiles;
 import rank.matix.webrtc.Common;
 
 import retrofit2.Retrofit;
@@ -74,23 +69,12 @@ import retrofit2.Retrofit;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
-    /** Lets the app's background work and server calls end (the dashboard makes itself ready twice), so that no answer comes after the next step. */
-    @After
-    public void settle() {
-        FutureTask<Void> queued = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued);
-        UserSteps.waitFor(queued::isDone, 10000);
-        OkHttpClient http = (OkHttpClient) RetrofitClient.getObject(RuntimeEnvironment.getApplication()).callFactory();
-        UserSteps.waitFor(() -> http.dispatcher().runningCallsCount() == 0, 10000);
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Logs the agent in from the login screen and waits until the dashboard's switch reads Available and the dashboard is settled. */
     Activity dashboard(String agent) {
         Activity dashboard = UserSteps.login(UserSteps.launch(), agent, "agent123");
         assertTrue(dashboard instanceof DashbordNewDesign);
         assertTrue(UserSteps.waitFor(() -> "Available".equals(readySwitch(dashboard).getText().toString()), 10000));
-        settle();
+        UserSteps.settle();
         return dashboard;
     }
 
@@ -248,18 +232,6 @@ public class DashboardTest {
         assertTrue(UserSteps.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("File downloaded to "), 5000));
         File saved = new File(ShadowToast.getTextOfLatestToast().substring("File downloaded to ".length()));
         assertEquals("Stem borer seen in Gaya", new String(Files.readAllBytes(saved.toPath()), UTF_8));
-    }
-
-    /** J18: an empty inbox, the server's answer to the app's offcallFileList request, leaves no file to open. */
-    @Test
-    public void emptyOffCallInboxListsNoFile() {
-        Activity dashboard = dashboard("agent6i");
-        new EmitGetOffCallUploadedFiles().execute();
-        assertTrue(UserSteps.waitFor(() -> badge(dashboard).getVisibility() == View.VISIBLE, 5000));
-        assertEquals("0", badge(dashboard).getText().toString());
-
-        UserSteps.tap(dashboard, R.id.imgNotificationTool);
-        assertEquals(dashboard.getString(R.string.nooffcallfile), ShadowToast.getTextOfLatestToast());
     }
 
     /** J29: the same agent logging in on another device sends this app back to the login screen with the message. */

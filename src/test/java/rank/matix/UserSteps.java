@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,6 +20,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import rank.matix.activities.ConferenceActivity;
 import rank.matix.activities.DashbordNewDesign;
 import rank.matix.common.AppCommonValues;
+import rank.matix.common.RetrofitClient;
 import rank.matix.fragments.DashbordFragment;
 import rank.matix.webrtc.Common;
 import stubserver.StubServer;
@@ -54,8 +58,15 @@ public final class UserSteps {
         return activity;
     }
 
-    /** The app's shared state as a new process has it (tests share one JVM): no socket, the flags false, no call, no recording, a dashboard fragment of its own. */
+    /** The app's shared state as a new process has it (tests share one JVM): no earlier start's work, no socket, the flags false, no call, no recording, a dashboard fragment of its own. */
     private static void newProcess() {
+        if (AppCommonValues.rankWebRTC != null) {
+            AppCommonValues.rankWebRTC.removeStocket();
+        }
+        settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens that the earlier start opened belong to its process
+        }
         try {
             for (Class<?> shared : new Class<?>[]{AppCommonValues.class, Common.class, DashbordNewDesign.class}) {
                 for (Field flag : shared.getFields()) {
@@ -67,13 +78,22 @@ public final class UserSteps {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        if (AppCommonValues.rankWebRTC != null) {
-            AppCommonValues.rankWebRTC.removeStocket();
-        }
         AppCommonValues.currentActivity = null;
         AppCommonValues.callId = "";
         AppCommonValues.dashbordFragment = new DashbordFragment();
         ConferenceActivity.recorderId = null;
+    }
+
+    /** Lets the app's work end (its AsyncTasks, its server calls and the answers they post to the main looper), until none has been left for 250 ms, so that no answer comes after the next step. */
+    public static void settle() {
+        OkHttpClient http = (OkHttpClient) RetrofitClient.getObject(RuntimeEnvironment.getApplication()).callFactory();
+        for (int round = 0, quiet = 0; quiet < 5 && round < 400; round++) {
+            FutureTask<Void> queued = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(queued);
+            boolean busy = http.dispatcher().runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
+            waitFor(() -> false, 50);
+            quiet = busy || !queued.isDone() ? 0 : quiet + 1;
+        }
     }
 
     /** Answers each permission screen that the activity opens as a user who taps Allow. */

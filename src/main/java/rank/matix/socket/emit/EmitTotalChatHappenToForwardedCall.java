@@ -23,8 +23,11 @@ public class EmitTotalChatHappenToForwardedCall extends AsyncTask<String,String,
     protected String doInBackground(String... args) {
         JSONObject payLoad = new JSONObject();
         try {
-            // Sends the plain "previous_chat|..." text to the forwarded-to user, as SocketHandler reads it.
-            AppCommonValues.rankWebRTC.send(callDialToUser,lastChatRecord);
+            // Sends {"customer": callDialToUser, "message": lastChatRecord} to the "send message"
+            // target; org.json drops a key whose value is null.
+            payLoad.put("customer", callDialToUser);
+            payLoad.put("message", lastChatRecord);
+            AppCommonValues.rankWebRTC.send("send message",payLoad.toString());
             Log.e("chatEmitted===",callDialToUser+"and message"+lastChatRecord);
         } catch (JSONException e) {
             e.printStackTrace();
