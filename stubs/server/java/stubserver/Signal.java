@@ -4,6 +4,7 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.Transport;
+import com.google.gson.JsonObject;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,14 +13,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 /**
  * The signalling server (rtc-server.example, signal.example, chat-server.example, Socket.IO over
  * TLS on 443). "new user" registers a login id on the socket; "private", "private-chat" and
  * "group-chat" {"to": id or [ids], "msg"} reach the named users as the same event with
- * {"msg", "nick": sender}. What is sent to Matix_Scheduler_WEBRTC is the server's own business.
+ * {"msg", "nick": sender}. What is sent to Matix_Scheduler_WEBRTC is the server's own business;
+ * what is sent to "send message" ({"customer", "message"}) reaches the customer as a private message.
  */
 final class Signal {
     static final String SCHEDULER = "Matix_Scheduler_WEBRTC";
+    static final String SEND_MESSAGE = "send message";
     static final Map<String, SocketIOClient> sockets = new ConcurrentHashMap<>();
 
     private Signal() {
@@ -56,6 +61,9 @@ final class Signal {
                 System.out.println("[stub] socket " + event + " " + from + " -> " + to + ": " + msg);
                 if (SCHEDULER.equals(to)) {
                     Business.fromApp(from, msg);
+                } else if (SEND_MESSAGE.equals(to)) {
+                    JsonObject relayed = StubServer.parse(msg.getBytes(UTF_8));
+                    push(StubServer.str(relayed, "customer"), "private", StubServer.str(relayed, "message"), String.valueOf(from));
                 } else {
                     for (Object user : to instanceof List ? (List<?>) to : List.of(String.valueOf(to))) {
                         push(String.valueOf(user), event, msg, String.valueOf(from));
