@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -40,6 +41,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public final class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final byte[] SPEED_TEST = new byte[5 * 1024 * 1024];
+    /** The speed-test host's link: the 5 MiB file takes about 2 s, as across a network, not at once as over loopback. */
+    static final int SPEED_TEST_LINK_BYTES_PER_SECOND = SPEED_TEST.length / 2;
     static JsonObject data;
 
     private StubServer() {
@@ -110,9 +113,23 @@ public final class StubServer {
         try (OutputStream out = x.getResponseBody()) {
             x.getResponseHeaders().set("Content-Type", reply.type());
             x.sendResponseHeaders(reply.code(), reply.body().length == 0 ? -1 : reply.body().length);
-            out.write(reply.body());
+            if (reply.body() == SPEED_TEST) {
+                sendAtLinkRate(out);
+            } else {
+                out.write(reply.body());
+            }
         } catch (Exception e) {
             System.out.println("[stub] reply not sent: " + e);
+        }
+    }
+
+    /** Sends the speed-test file in 64 KiB chunks with a pause after each, at the link's rate. */
+    private static void sendAtLinkRate(OutputStream out) throws IOException, InterruptedException {
+        int chunk = 64 * 1024;
+        for (int at = 0; at < SPEED_TEST.length; at += chunk) {
+            out.write(SPEED_TEST, at, chunk);
+            out.flush();
+            Thread.sleep(1000L * chunk / SPEED_TEST_LINK_BYTES_PER_SECOND);
         }
     }
 

@@ -59,21 +59,19 @@ public class PortalAndBandwidthTest {
         assertTrue(portal.isFinishing());
     }
 
-    /** J6: the test file downloads, its speed shows in kbps in text and on the gauge, the grade ends it, Retest runs again; the network turned off shows so. */
+    /** J6: the test file downloads, its speed shows in kbps in text and on the gauge and is graded, and so again on Retest; the network turned off shows so. */
     @Test
     public void bandwidthCheckShowsSpeedGradeRetestAndNoNetwork() {
         Activity login = UserSteps.launch();
+        long started = System.currentTimeMillis();
         UserSteps.tap(login, R.id.linCustBandwidthCheck);
         Activity check = UserSteps.next();
         assertTrue(check instanceof CheckBandwidth);
-        assertGraded(check);
-        long started = System.currentTimeMillis();
+        assertGraded(check, started);
+        started = System.currentTimeMillis();
         UserSteps.tap(check, R.id.bt_retest);
         assertEquals("Please wait...", ((TextView) check.findViewById(R.id.tv_message)).getText().toString());
-        float kbps = assertGraded(check);
-        float seconds = (System.currentTimeMillis() - started) / 1000f;
-        // In kbps, the warm retest's reading is near the 5 MiB file's mean rate (40,960 kbit over the seconds it took).
-        assertTrue(kbps >= 40960 / seconds / 3);
+        assertGraded(check, started);
 
         ConnectivityManager cm = (ConnectivityManager) check.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -83,14 +81,22 @@ public class PortalAndBandwidthTest {
         assertTrue(UserSteps.texts(check.findViewById(R.id.speedView).getRootView()).containsAll(List.of("* No internet available", "Unable to check bandwidth")));
     }
 
-    /** Waits for the grade and returns the speed shown in text, which the gauge shows too. */
-    private static float assertGraded(Activity check) {
-        TextView speed = check.findViewById(R.id.tv_bandwidthspeed);
-        assertTrue(UserSteps.waitFor(() -> String.valueOf(((TextView) check.findViewById(R.id.tv_message)).getText()).contains("Bandwidth seems"), 20000));
-        assertTrue(speed.getText().toString(), speed.getText().toString().matches("Current Speed: [0-9.]+ kbps"));
-        float kbps = Float.parseFloat(speed.getText().toString().replaceAll("[^0-9.]", ""));
+    /**
+     * Waits for the run's end: the speed shown in text is on the gauge too, is near the 5 MiB file's mean rate
+     * (40,960 kbit over the seconds since the run began), and the grade shown is the one for that speed.
+     */
+    private static void assertGraded(Activity check, long started) {
+        Thread worker = ReflectionHelpers.getField(check, "workerThread");
+        assertTrue(UserSteps.waitFor(() -> !worker.isAlive(), 20000));
+        float meanKbps = 40960 / ((System.currentTimeMillis() - started) / 1000f);
+        UserSteps.waitFor(() -> false, 50);
+        String speed = ((TextView) check.findViewById(R.id.tv_bandwidthspeed)).getText().toString();
+        assertTrue(speed, speed.matches("Current Speed: [0-9.]+ kbps"));
+        float kbps = Float.parseFloat(speed.replaceAll("[^0-9.]", ""));
         assertEquals(kbps, (float) ReflectionHelpers.getField(check.findViewById(R.id.speedView), "speed"), 0.01f);
-        return kbps;
+        assertTrue(kbps + " kbps, mean " + meanKbps, kbps >= meanKbps / 2 && kbps >= 501);
+        assertEquals("\nBandwidth seems to be excellent, Ok enough to proceed with a video call. You can continue without any hesitation.",
+                ((TextView) check.findViewById(R.id.tv_message)).getText().toString());
     }
 
     /** Taps the shown row whose text is the given caption (its folder or file line). */
