@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +40,11 @@ public class MultiwayForwardTest {
     private ActivityController<ConferenceActivity> conference;
     private ActivityController<Activity> dialing;
 
-    @Before
-    public void newProcess() {
-        AppCommonValues.activeConference = AppCommonValues.published = AppCommonValues.connectingMultiwayCall = false;
-        AppCommonValues.callId = "";
-    }
-
     @After
     public void logOut() throws Exception {
         caller.close();
         third.close();
         AppCommonValues.rankWebRTC.removeStocket();
-        AppCommonValues.previousChatOnForwardCall = "";
         for (String login : new String[]{"agro9", "agent9", "agro9b"}) {
             UserSteps.http(REST + "logOutRequest", "{\"loginId\":\"" + login + "\"}");
         }

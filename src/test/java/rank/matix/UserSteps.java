@@ -58,7 +58,7 @@ public final class UserSteps {
         return activity;
     }
 
-    /** The app's shared state as a new process has it (tests share one JVM): no earlier start's work, no socket, the flags false, no call, no recording, a dashboard fragment of its own. */
+    /** The app's shared state as a new process has it (tests share one JVM): no earlier start's work, no socket, the flags false, no call or forwarded chat, no recording, a dashboard fragment of its own. */
     private static void newProcess() {
         if (AppCommonValues.rankWebRTC != null) {
             AppCommonValues.rankWebRTC.removeStocket();
@@ -80,6 +80,7 @@ public final class UserSteps {
         }
         AppCommonValues.currentActivity = null;
         AppCommonValues.callId = "";
+        AppCommonValues.previousChatOnForwardCall = "";
         AppCommonValues.dashbordFragment = new DashbordFragment();
         ConferenceActivity.recorderId = null;
     }
