@@ -163,7 +163,7 @@ public class ConferenceTest {
         assertTrue(UserSteps.waitFor(() -> UserSteps.texts(screen.findViewById(R.id.remoteFlexibleView)).contains("Kavita Rao (you)"), 2000));
     }
 
-    /** J22: the caller is offered; a line to everyone and one to agro8 arrive; a received line shows; bad lines are refused. */
+    /** J22: the caller is offered; a line to everyone and one to agro8 arrive; a received line shows, told to the app alone; bad lines are refused. */
     @Test
     public void chat() throws Exception {
         ConferenceActivity screen = inConference();
@@ -193,6 +193,11 @@ public class ConferenceTest {
 
         caller.sendGroupChat(List.of("agent8"), "Leaf spots on my paddy");
         assertTrue(UserSteps.waitFor(() -> UserSteps.texts(chat.findViewById(R.id.listChat)).contains("Leaf spots on my paddy"), 5000));
+        for (Intent told : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (told.hasExtra("socketMessage")) {
+                assertEquals("rank.matix", told.getPackage());
+            }
+        }
     }
 
     /** J23: a chosen document is uploaded and reaches agro8 as file_sent; a file agro8 sends is offered for download. */

@@ -43,7 +43,7 @@ public class SocketHandler {
 
                                 Intent i = new Intent("socket");
                                 i.putExtra("socketMessage", String.valueOf(jsonObject));
-                                AppCommonValues.currentActivity.sendBroadcast(i);
+                                AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
                             }
                             message = jsonObject.getString("msg").trim();
 
@@ -52,29 +52,29 @@ public class SocketHandler {
                             if (message.equalsIgnoreCase("holdunhold_call|HOLD") && AppCommonValues.activeConference) {
                                 Intent i = new Intent("socket");
                                 i.putExtra("socketMessage", message);
-                                AppCommonValues.currentActivity.sendBroadcast(i);
+                                AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
                             }
                             if (message.equalsIgnoreCase("holdunhold_call|UNHOLD") && AppCommonValues.activeConference) {
                                 Intent i = new Intent("socket");
                                 i.putExtra("socketMessage", message);
-                                AppCommonValues.currentActivity.sendBroadcast(i);
+                                AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
                             }
 
                             if (message.equalsIgnoreCase("hangup_call|hang up")) {
 
                                 Intent i = new Intent("socket");
                                 i.putExtra("socketMessage", message);
-                                AppCommonValues.currentActivity.sendBroadcast(i);
+                                AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
                             }
 
                             if (message.contains("file_sent|") && AppCommonValues.activeConference) {
                                 Intent i = new Intent("socket");
                                 i.putExtra("socketMessage", message);
-                                AppCommonValues.currentActivity.sendBroadcast(i);
+                                AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
                             }
 
 
-                            String userNick = null;
+                            String userNick = "";
                             try {
                                 userNick = jsonObject.getString("nick");
                                 if (!userNick.contains("Matix_Scheduler_WEBRTC")) {
@@ -97,7 +97,7 @@ public class SocketHandler {
                                 if (message.equalsIgnoreCase("forceLogout")) {
                                     Intent i = new Intent("socketElseWhereLogin");
                                     i.putExtra("socketElseWhereLogin", message);
-                                    AppCommonValues.currentActivity.sendBroadcast(i);
+                                    AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
                                 }
 
                                 if (!message.equalsIgnoreCase("forceLogout")) {
@@ -105,7 +105,7 @@ public class SocketHandler {
                                     if (message.equalsIgnoreCase("receive_multiway_call|rejected")) {
                                         Intent i = new Intent("socket");
                                         i.putExtra("socketMessage", message);
-                                        AppCommonValues.currentActivity.sendBroadcast(i);
+                                        AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
                                     }
                                     if (message.equalsIgnoreCase("receive_multiway_call|received")) {
                                         AppCommonValues.connectingMultiwayCall = false;
@@ -113,21 +113,21 @@ public class SocketHandler {
                                         multiwayCallSocket.putExtra("socketMessage", message);
                                         AppCommonValues.multiwayReceivedOrRejected = true;
                                         AppCommonValues.allUserInCallForChatOnly();
-                                        AppCommonValues.currentActivity.sendBroadcast(multiwayCallSocket);
+                                        AppCommonValues.currentActivity.sendBroadcast(multiwayCallSocket.setPackage(AppCommonValues.currentActivity.getPackageName()));
                                     }
                                 }
                                 if (message.equalsIgnoreCase("receive_forward_call|rejected")) {
                                     Intent forwardCallSocket = new Intent("forwardCallSocket");
                                     forwardCallSocket.putExtra("forwardCallSocket", message);
                                     AppCommonValues.isForwardedInCommingCall = false;
-                                    AppCommonValues.currentActivity.sendBroadcast(forwardCallSocket);
+                                    AppCommonValues.currentActivity.sendBroadcast(forwardCallSocket.setPackage(AppCommonValues.currentActivity.getPackageName()));
                                 }
                                 if (message.equalsIgnoreCase("receive_forward_call|received")) {
                                     Intent forwardCallSocket = new Intent("forwardCallSocket");
                                     forwardCallSocket.putExtra("forwardCallSocket", message);
                                     AppCommonValues.isCallForwarded = true;
                                     AppCommonValues.isForwardedInCommingCall = true;
-                                    AppCommonValues.currentActivity.sendBroadcast(forwardCallSocket);
+                                    AppCommonValues.currentActivity.sendBroadcast(forwardCallSocket.setPackage(AppCommonValues.currentActivity.getPackageName()));
                                 }
 
                             } catch (JSONException e) {
@@ -146,7 +146,7 @@ public class SocketHandler {
                                 i.putExtra("socketMessage", message);
                                 message = getCurrentDateTime() + "#" + userNick + "$" + message;
                                 i.putExtra("newMsg", message);
-                                AppCommonValues.currentActivity.sendBroadcast(i);
+                                AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
                                 AppCommonValues.isPrivate = true;
 
                             } else if (event.equalsIgnoreCase("group-chat")) {
@@ -154,7 +154,7 @@ public class SocketHandler {
                                 i.putExtra("socketMessage", message);
                                 message = getCurrentDateTime() + "#" + userNick + "$" + message;
                                 i.putExtra("newMsg", message);
-                                AppCommonValues.currentActivity.sendBroadcast(i);
+                                AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
                                 AppCommonValues.isPrivate = false;
 
                             } else if (message.contains("dial_call")) {
@@ -171,7 +171,7 @@ public class SocketHandler {
                                     Intent i = new Intent("socketCall");
                                     i.putExtra("socketCall", message);
                                     i.putExtra("newMsg", message);
-                                    AppCommonValues.currentActivity.sendBroadcast(i);
+                                    AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
                                 } else if (message.equalsIgnoreCase("receive_dial_call|rejected")) {
                                     AppCommonValues.receiveDialByUserCall = true;
                                     Common.itsDialCall = false;
@@ -179,7 +179,7 @@ public class SocketHandler {
                                     Intent i = new Intent("socketCall");
                                     i.putExtra("socketCall", message);
                                     i.putExtra("newMsg", message);
-                                    AppCommonValues.currentActivity.sendBroadcast(i);
+                                    AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
                                 } else if (message.equalsIgnoreCase("receive_agro_dial_call|missed")) {
                                     AppCommonValues.receiveDialByUserCall = true;
                                     Common.itsDialCall = false;
@@ -187,7 +187,7 @@ public class SocketHandler {
                                     Intent i = new Intent("socketCall");
                                     i.putExtra("socketCall", message);
                                     i.putExtra("newMsg", message);
-                                    AppCommonValues.currentActivity.sendBroadcast(i);
+                                    AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
                                 } else {
                                     if (!AppCommonValues.activeConference) {
                                         AppCommonValues.isScheduleCall = false;
@@ -315,13 +315,13 @@ public class SocketHandler {
                                     i.putExtra("socketMessage", message);
                                     message = getCurrentDateTime() + "#" + userNick + "$" + message;
                                     i.putExtra("newMsg", message);
-                                    AppCommonValues.currentActivity.sendBroadcast(i);
+                                    AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
                                 }
                             } else if (message.contains("schedule_call_initiate|")) {
                                 Intent i = new Intent("socketAck");
                                 i.putExtra("socketAcknowledge", message);
                                 AppCommonValues.scheduledCallReceived = message;
-                                AppCommonValues.currentActivity.sendBroadcast(i);
+                                AppCommonValues.currentActivity.sendBroadcast(i.setPackage(AppCommonValues.currentActivity.getPackageName()));
 
                                 Log.e("aaaaa===", AppCommonValues.currentActivity + "," + message);
 
@@ -343,11 +343,11 @@ public class SocketHandler {
                             } else if (message.contains("offCallFileList")) {
                                 Intent offCallFile = new Intent("socketOffCallFileReceived");
                                 offCallFile.putExtra("socketOffCallFileReceived", message);
-                                AppCommonValues.currentActivity.sendBroadcast(offCallFile);
+                                AppCommonValues.currentActivity.sendBroadcast(offCallFile.setPackage(AppCommonValues.currentActivity.getPackageName()));
 
                             } else if (message.contains("appIsAlive")) {
                                 Intent appAlive = new Intent("appIsAlive");
-                                AppCommonValues.currentActivity.sendBroadcast(appAlive);
+                                AppCommonValues.currentActivity.sendBroadcast(appAlive.setPackage(AppCommonValues.currentActivity.getPackageName()));
 
 
                             } else if (message.contains("deploymentLogout")) {
