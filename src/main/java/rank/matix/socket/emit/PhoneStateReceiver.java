@@ -71,6 +71,8 @@ public abstract class PhoneStateReceiver  extends BroadcastReceiver {
                         //CALL ENDED
                         if(counter > 0){
                             counter=0;
+                            isCallPicked = false;
+                            isRinging = false;
                             Log.e("onCallStateChanged", "CALL_ENDS: "+incomingNumber);
                             incomingCallEnded(incomingNumber);
                         }else{
