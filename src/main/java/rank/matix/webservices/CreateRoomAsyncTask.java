@@ -56,6 +56,7 @@ public class CreateRoomAsyncTask extends AsyncTask<String, String, String> {
         adt = new AlertDialog.Builder(context).create();
         hud = KProgressHUD.create(context).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setDimAmount(0.5f);
         hud.setCancellable(false);
+        hud.show();
     }
 
     @Override
@@ -104,18 +105,18 @@ public class CreateRoomAsyncTask extends AsyncTask<String, String, String> {
         } catch (java.net.ConnectException e) {
             // ConnectException is a subclass of SocketException, so its catch must stay ahead of
             // the SocketException one.
-            Log.e("exception=cccc==", e.getMessage().toString());
+            Log.e("exception=cccc==", String.valueOf(e.getMessage()));
             exception_id = 0;
             e.printStackTrace();
         } catch (SocketException s) {
-            Log.e("exception=sss==", s.getMessage().toString());
+            Log.e("exception=sss==", String.valueOf(s.getMessage()));
             exception_id = 1;
             s.printStackTrace();
         } catch (ConnectTimeoutException c) {
             // ConnectTimeoutException is not a SocketException, so this clause is reachable.
             exception_id = 2;
         } catch (Exception e) {
-            Log.e("exception=eee==", e.getMessage().toString());
+            Log.e("exception=eee==", String.valueOf(e.getMessage()));
             exception_id = 3;
             e.printStackTrace();
         } finally {
