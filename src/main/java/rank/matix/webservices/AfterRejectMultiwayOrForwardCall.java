@@ -79,7 +79,7 @@ public class AfterRejectMultiwayOrForwardCall extends AsyncTask<String, String, 
             int timeoutSocket = 15000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-            HttpClient httpclient = new SSLHttpClient();
+            HttpClient httpclient = new SSLHttpClient(httpParameters);
             HttpResponse httpResponse = httpclient.execute(httppost);
             String responseCode = String.valueOf(httpResponse.getStatusLine()
                     .getStatusCode());

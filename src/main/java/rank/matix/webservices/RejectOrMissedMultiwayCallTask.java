@@ -65,7 +65,7 @@ public class RejectOrMissedMultiwayCallTask extends AsyncTask<String, String, St
 			HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
 			HttpConnectionParams.setSoTimeout(httpParams, 15000);
 
-			HttpClient httpclient = new SSLHttpClient();
+			HttpClient httpclient = new SSLHttpClient(httpParams);
 			HttpResponse httpResponse = httpclient.execute(httppost);
 			String statusCode = String.valueOf(httpResponse.getStatusLine().getStatusCode());
 			// There is no status check here. BasicResponseHandler throws for status 300 or above;
