@@ -13,8 +13,8 @@ public class AllCommonAlertDialogs {
     String messageToShow;
     Context contex;
     /**
-     * Holds the dialog from the latest showAlert call; the OK handler dismisses through this
-     * field, so a newer alert replaces the one it refers to.
+     * Holds the dialog from the latest showAlert call; the OK handler dismisses the dialog it
+     * belongs to.
      */
     static AlertDialog alert;
 
@@ -39,7 +39,7 @@ public class AllCommonAlertDialogs {
 
                             AppCommonValues.selectedPositionId.clear();
                             if (Common.isFarmerDashbord) {
-                                alert.dismiss();
+                                dialog.dismiss();
                             } else {
                                 // Outside the farmer dashboard, OK also marks the user not ready
                                 // and returns to the dashboard fragment.
@@ -49,7 +49,7 @@ public class AllCommonAlertDialogs {
                                 AppCommonValues.fragmentManager0.beginTransaction().replace(R.id.frameFragmentHolder, AppCommonValues.dashbordFragment).commit();
                             }
                             AppCommonValues.callId = "";
-                            alert.dismiss();
+                            dialog.dismiss();
                             Common.itsDialCall = false;
                         }
                     });

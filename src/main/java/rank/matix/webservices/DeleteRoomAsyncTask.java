@@ -84,10 +84,13 @@ public class DeleteRoomAsyncTask extends AsyncTask<String, String, String> {
             // The body is read before the finally block aborts the request.
             intResponse = EntityUtils.toString(response.getEntity());
         } catch (java.net.ConnectException e) {
+            exception_identifier = 0;
             e.printStackTrace();
         } catch (SocketException e) {
+            exception_identifier = 1;
             e.printStackTrace();
         } catch (Exception e) {
+            exception_identifier = 2;
             e.printStackTrace();
         } finally {
             // abort runs on every path, successful or not.
