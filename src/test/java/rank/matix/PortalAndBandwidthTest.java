@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,9 +60,10 @@ public class PortalAndBandwidthTest {
         assertTrue(portal.isFinishing());
     }
 
-    /** J6: the test file downloads, its speed shows in kbps in text and on the gauge and is graded, and so again on Retest; the network turned off shows so. */
+    /** J6: the test file downloads, its speed shows in kbps in text and on the gauge and is graded (on a phone set to German), and so again on Retest; the network turned off, or the host unreachable, shows so. */
     @Test
     public void bandwidthCheckShowsSpeedGradeRetestAndNoNetwork() {
+        Locale.setDefault(Locale.GERMANY);
         Activity login = UserSteps.launch();
         long started = System.currentTimeMillis();
         UserSteps.tap(login, R.id.linCustBandwidthCheck);
@@ -79,6 +81,10 @@ public class PortalAndBandwidthTest {
         check.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         UserSteps.waitFor(() -> false, 200);
         assertTrue(UserSteps.texts(check.findViewById(R.id.speedView).getRootView()).containsAll(List.of("* No internet available", "Unable to check bandwidth")));
+
+        ReflectionHelpers.setField(check, "_URL", "http://speedtest.example:9/download-test.zip");
+        UserSteps.tap(check, R.id.bt_retest);
+        assertTrue(UserSteps.waitFor(() -> "Unable to check bandwidth".equals(((TextView) check.findViewById(R.id.tv_message)).getText().toString()), 10000));
     }
 
     /**

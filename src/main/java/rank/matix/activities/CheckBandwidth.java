@@ -24,6 +24,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import rank.matix.R;
 
@@ -109,12 +111,12 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
 
                 case MSG_COMPLETE_STATUS:
                     Log.e("MSG_COMPLETE_STATUS", ((SpeedInfo) msg.obj).toString());
-                    // The grade uses the last interim reading, not the whole-download average in
-                    // msg.obj. Readings of 101 to 300 and 401 to 500 fall to "Checking...".
-                    if (flagspeed >= 301 && flagspeed <= 400) {
+                    // The grade uses the last reading, the whole-download average that the worker
+                    // reports just before this message.
+                    if (flagspeed > 100 && flagspeed <= 500) {
 
                         tv_message.setText("\n" + "Bandwidth seems decent enough to make a video call. There may be occassional disruptions.");
-                    } else if (flagspeed >= 501) {
+                    } else if (flagspeed > 500) {
 
                         tv_message.setText("\n" + "Bandwidth seems to be excellent, Ok enough to proceed with a video call. You can continue without any hesitation.");
                     } else if (flagspeed<=100) {
@@ -155,7 +157,7 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
         tv_message.setText("Please wait...");
         speedView = (AwesomeSpeedometer) findViewById(R.id.speedView);
 
-        mDecimalFormater = new DecimalFormat("##.##");
+        mDecimalFormater = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         if (internetCheckReceiver == null)
             internetCheckReceiver = new InternetCheckReceiver();
@@ -173,8 +175,8 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Each report covers only the bytes read since the previous report. The final message covers
-     * the whole download.
+     * Each interim report covers only the bytes read since the previous report. The last report and
+     * the final message cover the whole download.
      */
     Runnable workerRunnable = new Runnable() {
         @Override
@@ -227,11 +229,13 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
                 if (downloadTime == 0) {
                     downloadTime = 1;
                 }
+                handler.sendMessage(Message.obtain(handler, MSG_UPDATE_STATUS, 100, bytesIn, calculate(downloadTime, bytesIn)));
                 Message msg = Message.obtain(handler, MSG_COMPLETE_STATUS, calculate(downloadTime, bytesIn));
                 msg.arg1 = bytesIn;
                 handler.sendMessage(msg);
             } catch (MalformedURLException e) {
             } catch (IOException e) {
+                handler.sendEmptyMessage(MSG_NO_NETWORK_STATUS);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
