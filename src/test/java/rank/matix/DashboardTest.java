@@ -3,6 +3,7 @@ package rank.matix;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import com.facebook.network.connectionclass.ConnectionClassManager;
 
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,16 +125,19 @@ public class DashboardTest {
         return false;
     }
 
-    /** J10: the dashboard connects, creates a room and makes the agent Available to others. */
+    /** J10: the dashboard connects, creates a room and makes the agent Available to others; opened again (as its notification does), it leaves no spinner over itself. */
     @Test
     public void dashboardMakesAgentAvailable() throws IOException {
         Activity dashboard = dashboard("agent6a");
 
         assertTrue(readySwitch(dashboard).isChecked());
         assertTrue(available("agent6a"));
+        Robolectric.buildActivity(DashbordNewDesign.class).setup();
+        UserSteps.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J11: switching off asks a reason (Done only once one is ticked) and makes the agent Not Ready; switching on makes him Available again. */
+    /** J11: switching off asks a reason (Done only once one is ticked, also when it is ticked after another) and makes the agent Not Ready; switching on makes him Available again. */
     @Test
     public void notReadyWithReasonAndBack() throws IOException {
         Activity dashboard = dashboard("agent6b");
@@ -142,6 +148,8 @@ public class DashboardTest {
         assertEquals(Arrays.asList("Why are you not ready?", "Tea break", "Meeting", "Cancel", "Done"), UserSteps.texts(reasons.getWindow().getDecorView()));
         assertFalse(reasons.findViewById(R.id.btnNotReadyDone).isEnabled());
         reasons.findViewById(1).performClick();
+        assertTrue(reasons.findViewById(R.id.btnNotReadyDone).isEnabled());
+        reasons.findViewById(0).performClick();
         assertTrue(reasons.findViewById(R.id.btnNotReadyDone).isEnabled());
         reasons.findViewById(R.id.btnNotReadyDone).performClick();
         assertTrue(UserSteps.waitFor(() -> "Not Ready".equals(readySwitch(dashboard).getText().toString()), 5000));
@@ -154,7 +162,7 @@ public class DashboardTest {
         assertTrue(available("agent6b"));
     }
 
-    /** J12: logout asks a reason, logs out on the server, deletes the agent's rooms and goes back to the login screen. */
+    /** J12: logout asks a reason (Done also when it is ticked after another), logs out on the server, deletes the agent's rooms and goes back to the login screen. */
     @Test
     public void logoutWithReason() throws IOException {
         Activity dashboard = dashboard("agent6c");
@@ -165,7 +173,9 @@ public class DashboardTest {
         assertTrue(UserSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnUserLogoutDone) != null, 5000));
         Dialog reasons = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Why are you logging out?", "Shift over", "Field visit", "Cancel", "Logout"), UserSteps.texts(reasons.getWindow().getDecorView()));
+        reasons.findViewById(1).performClick();
         reasons.findViewById(0).performClick();
+        assertTrue(reasons.findViewById(R.id.btnUserLogoutDone).isEnabled());
         reasons.findViewById(R.id.btnUserLogoutDone).performClick();
         assertTrue(nextScreen() instanceof LoginDesignActivity);
         assertTrue(dashboard.isFinishing());
@@ -177,6 +187,20 @@ public class DashboardTest {
                 return false;
             }
         }, 5000));
+    }
+
+    /** J12: an agronomist who logs out within his twelve hours is not logged out again when they end. */
+    @Test
+    public void agronomistLogsOutWithinTwelveHours() {
+        Activity dashboard = dashboard("agro19");
+        UserSteps.tap(dashboard, R.id.imgLogoutTool);
+        assertTrue(UserSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnUserLogoutDone) != null, 5000));
+        ShadowDialog.getLatestDialog().findViewById(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUserLogoutDone).performClick();
+        assertTrue(nextScreen() instanceof LoginDesignActivity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(dashboard);
+        ShadowLooper.idleMainLooper(12, TimeUnit.HOURS);
+        assertNull(UserSteps.next());
     }
 
     /** J13: the tiles and the drawer's items (as buttonPrivilege allows) open Dial Call, Schedule Call, Send offline file and Feedback. */

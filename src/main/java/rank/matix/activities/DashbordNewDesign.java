@@ -128,6 +128,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
 
     PowerManager pm;
     PowerManager.WakeLock wl;
+    Handler sessionEndHandler = new Handler();
 
     FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
 
@@ -224,6 +225,8 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
                 AppCommonValues.readyNotReadySwitch.setChecked(true);
                 AppCommonValues.readyNotReadySwitch.performClick();
             }
+        } else {
+            hud.dismiss();
         }
 
 
@@ -324,7 +327,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
 
         if (userType != null && userType.equalsIgnoreCase("Agronomist")) {
             // Agronomist sessions are ended after 12 hours
-            new Handler().postDelayed(new Runnable() {
+            sessionEndHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -587,7 +590,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
                                                 chk.setChecked(false);
                                             }
                                         }
-                                    } else {
+                                    } else if (logoutReasonId.get(buttonView.getId()).equals(toSendLogoutReasonMstId)) {
                                         btnUserLogoutDone.setEnabled(false);
                                         btnUserLogoutDone.setClickable(false);
                                     }
@@ -730,6 +733,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
                     callToCreateRoomToMakeReady();
                 }
             } else {
+                hud.dismiss();
                 Toast.makeText(this, getString(R.string.internetlost), Toast.LENGTH_SHORT).show();
             }
         } else if (isChecked == false && AppCommonValues.activeConference == false) {
@@ -746,6 +750,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
                 }
 
             } else {
+                hud.dismiss();
                 Toast.makeText(this, getString(R.string.internetlost), Toast.LENGTH_SHORT).show();
             }
         }
@@ -813,7 +818,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
                                                     chk.setChecked(false);
                                                 }
                                             }
-                                        } else {
+                                        } else if (userNotReadyReasonId.get(buttonView.getId()).equals(toSendNotReadyReasonMstId)) {
                                             btnNotReadyDone.setEnabled(false);
                                         }
                                     }
@@ -935,6 +940,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sessionEndHandler.removeCallbacksAndMessages(null);
 
         try {
 
@@ -1004,7 +1010,6 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
             String mReceivedMessage = intent.getExtras().getString("socketElseWhereLogin");
             disconnectSocket();
             Toast.makeText(DashbordNewDesign.this, getString(R.string.logedinfromotherdevice), Toast.LENGTH_LONG).show();
-            unregisterReceiver(socketBroadcastElseWhereLoginReceiver);
             //navigateToLogin
             callToDoForceLogout();
         }
