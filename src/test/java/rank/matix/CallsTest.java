@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,7 +123,7 @@ public class CallsTest {
         caller.close();
     }
 
-    /** J9: no West Bengal agronomist: the not-available frame; Retry rings the ready agronomist, whose reject is shown; the next call he accepts opens the conference. */
+    /** J9: no West Bengal agronomist: the not-available frame; once one is ready, Retry (after the screen slept and woke) rings him, and his reject is shown once; a Bihar call the agronomist accepts opens the conference. */
     @Test
     public void farmerCallsAgronomist() throws Exception {
         String room = readyOnServer("agro7");
@@ -133,12 +134,18 @@ public class CallsTest {
 
         UserSteps.tap(farmer, R.id.tvWbAgro);
         assertTrue(UserSteps.waitFor(() -> farmer.findViewById(R.id.frameToShowNotAvailable).getVisibility() == View.VISIBLE, 10000));
+        String wbRoom = readyOnServer("agro19w");
+        Peer wbAgronomist = new Peer("agro19w");
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(farmer);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(farmer);
         UserSteps.tap(farmer, R.id.btnRetry);
-        assertNotNull(agronomist.await("dial_call|" + room + "|Bhola Farmer|", 10000));
-        agronomist.send("farmer7a", "receive_dial_call|rejected");
+        assertNotNull(wbAgronomist.await("dial_call|" + wbRoom + "|Bhola Farmer|", 10000));
+        int toasts = ShadowToast.shownToastCount();
+        wbAgronomist.send("farmer7a", "receive_dial_call|rejected");
         assertTrue(UserSteps.waitFor(() -> farmer.getString(R.string.calrejectedbyreceiver).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        wbAgronomist.close();
 
-        agronomist.received.clear();
         assertEquals(View.VISIBLE, farmer.findViewById(R.id.llCallAgro).getVisibility());
         UserSteps.tap(farmer, R.id.txtCallToAgronomist);
         assertNotNull(agronomist.await("dial_call|" + room, 10000));

@@ -80,6 +80,7 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
     Timer t = new Timer();
     TinyDB tinyDB;
     LogoutSubmitModel logoutSubmitModel;
+    String callStateAgro;
 
     @SuppressLint("LongLogTag")
     @Override
@@ -100,7 +101,6 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
         slider = (SliderLayout) findViewById(R.id.slider);
         indicator = (PagerIndicator) findViewById(R.id.custom_indicator);
         txtCaptionMarquee.setText(Html.fromHtml(captionText));
-        txtCaptionMarquee.setText(captionText);
         txtCaptionMarquee.setOnTouchListener(this);
         txtCaptionMarquee.setSelected(true);
         AppCommonValues.isFarmer = true;
@@ -175,7 +175,6 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
             });
         }
 
-        String callStateAgro=null;
         if (v == txtCallToAgronomist) {
             callStateAgro="BH";
             noOfTimRetry = 0;
@@ -190,7 +189,6 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
 
         }
         if (v == btnRetry) {
-            callStateAgro="";
             noOfTimRetry++;
             if (noOfTimRetry <= 3) {
                 dialToAgronomist(callStateAgro);
@@ -342,8 +340,10 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         AppCommonValues.currentActivity = this;
-        socketDialCallReceiver = new SocketBroadcastForDialCallReceiver();
-        registerReceiver(socketDialCallReceiver, new IntentFilter("socketCall"));
+        if (socketDialCallReceiver == null) {
+            socketDialCallReceiver = new SocketBroadcastForDialCallReceiver();
+            registerReceiver(socketDialCallReceiver, new IntentFilter("socketCall"));
+        }
         if (AppCommonValues.hangupOrEndCall == true) {
             frameToShowConnecting.setVisibility(View.GONE);
             frameToShowNotAvailable.setVisibility(View.GONE);
@@ -355,6 +355,7 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        t.cancel();
         try {
             unregisterReceiver(socketDialCallReceiver);
             unregisterReceiver(socketBroadcastElseWhereLoginReceiver);
