@@ -65,6 +65,7 @@ public class DownloadAtLoginActivity extends Activity implements SocketListener 
     ProgressDialog progressDialog;
     KnowlegdePortalReceiver knowlegdePortalReceiver = new KnowlegdePortalReceiver();
     FragmentManager fragmentManager;
+    Handler portalRequestHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class DownloadAtLoginActivity extends Activity implements SocketListener 
         downloadListAtLogin = (ListView) findViewById(R.id.downloadListAtLogin);
         layoutFileFolderParent = (LinearLayout) findViewById(R.id.layoutFileFolderParent);
         progressDialog = new ProgressDialog(this);
-        new Handler().postDelayed(new Runnable() {
+        portalRequestHandler.postDelayed(new Runnable() {
             public void run() {
                 getKnowledgePortalDataTask = new GetKnowledgePortalDataTask(DownloadAtLoginActivity.this, AppCommonValues.userId);
                 getKnowledgePortalDataTask.execute();
@@ -123,6 +124,7 @@ public class DownloadAtLoginActivity extends Activity implements SocketListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        portalRequestHandler.removeCallbacksAndMessages(null);
         AppCommonValues.userId = "";
         unregisterReceiver(knowlegdePortalReceiver);
         disconnectSocket();

@@ -278,6 +278,8 @@ public class LoginDesignActivity extends Activity implements View.OnClickListene
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                txtLabeLoginlvalidation.setVisibility(View.VISIBLE);
+                                txtLabeLoginlvalidation.setText(R.string.somethingwentwrong);
                             }
                         }
 
@@ -285,6 +287,7 @@ public class LoginDesignActivity extends Activity implements View.OnClickListene
                         public void onFailure(Call<LoginResponseModel> call, Throwable t) {
                             hud.dismiss();
                             Log.e("Failure", "Block");
+                            txtLabeLoginlvalidation.setVisibility(View.VISIBLE);
                             txtLabeLoginlvalidation.setText(R.string.somethingwentwrong);
                         }
                     });

@@ -152,6 +152,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void afterTextChanged(Editable s) {
                 Log.e("Phone no", "AfterTextChanged Block");
+                // An edited number must be checked again before a user type can be chosen.
+                callTypevalue = null;
+                txtSelectUsertype.setText(R.string.selectdialcallusertype);
 
                 // An empty field shows no error. Any other length except exactly 10 replaces the
                 // label text with the digit-count message.
@@ -172,13 +175,18 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         Log.e("Block", "3");
                         // A new request goes out every time the text settles at 10 characters, so
                         // changing one digit of a full number checks it again.
+                        final String checkedNumber = edPhoneNum.getText().toString();
                         CheckMobile_API checkMobile_api = RetrofitClient.getObject(RegistrationActivity.this).create(CheckMobile_API.class);
                         Call<ResponseBody> callObj = checkMobile_api.getCheckMobileResponse(
-                                edPhoneNum.getText().toString());
+                                checkedNumber);
                         callObj.enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 Log.e("Response code", String.valueOf(response.code()));
+                                // An answer for a number the user has since edited is stale.
+                                if (!checkedNumber.equals(edPhoneNum.getText().toString())) {
+                                    return;
+                                }
                                 // Only 200 means the number can be used. Every other status shows
                                 // the "new mobile needed" text, and the user types are not loaded.
                                 if (response.code() == 200) {
@@ -310,6 +318,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Call<GetCustomerForRegistrationResponse> call, Throwable t) {
                 Log.e("Customer Response code", "Failure Block");
+                Toast.makeText(RegistrationActivity.this, getString(R.string.somethingwentwrong), Toast.LENGTH_SHORT).show();
             }
         });
 

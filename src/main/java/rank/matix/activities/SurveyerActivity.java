@@ -381,7 +381,7 @@ public class SurveyerActivity extends Activity implements View.OnClickListener, 
                     }
 
                     if (currentStr.contains("^")) {
-                        currentStr = currentStr.replaceAll("^", "").replaceAll("[-+.^:,]", "");
+                        currentStr = currentStr.replace("^", "");
                     }
 
 
