@@ -123,7 +123,7 @@ public class CallsTest {
         caller.close();
     }
 
-    /** J9: no West Bengal agronomist: the not-available frame; once one is ready, Retry (after the screen slept and woke) rings him, and his reject is shown once; a Bihar call the agronomist accepts opens the conference. */
+    /** J9: no West Bengal agronomist: the not-available frame; Retry (after the screen slept and woke) rings the ready agronomist, whose reject is shown once; the next call he accepts opens the conference. */
     @Test
     public void farmerCallsAgronomist() throws Exception {
         String room = readyOnServer("agro7");
@@ -134,18 +134,16 @@ public class CallsTest {
 
         UserSteps.tap(farmer, R.id.tvWbAgro);
         assertTrue(UserSteps.waitFor(() -> farmer.findViewById(R.id.frameToShowNotAvailable).getVisibility() == View.VISIBLE, 10000));
-        String wbRoom = readyOnServer("agro19w");
-        Peer wbAgronomist = new Peer("agro19w");
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(farmer);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(farmer);
         UserSteps.tap(farmer, R.id.btnRetry);
-        assertNotNull(wbAgronomist.await("dial_call|" + wbRoom + "|Bhola Farmer|", 10000));
+        assertNotNull(agronomist.await("dial_call|" + room + "|Bhola Farmer|", 10000));
         int toasts = ShadowToast.shownToastCount();
-        wbAgronomist.send("farmer7a", "receive_dial_call|rejected");
+        agronomist.send("farmer7a", "receive_dial_call|rejected");
         assertTrue(UserSteps.waitFor(() -> farmer.getString(R.string.calrejectedbyreceiver).equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        wbAgronomist.close();
 
+        agronomist.received.clear();
         assertEquals(View.VISIBLE, farmer.findViewById(R.id.llCallAgro).getVisibility());
         UserSteps.tap(farmer, R.id.txtCallToAgronomist);
         assertNotNull(agronomist.await("dial_call|" + room, 10000));

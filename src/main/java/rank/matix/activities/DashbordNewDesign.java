@@ -947,7 +947,9 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
             AppCommonValues.isReady=false;
             AppCommonValues.activeConference=false;
 
-            unregisterReceiver(socketBroadcastElseWhereLoginReceiver);
+            if (socketBroadcastElseWhereLoginReceiver != null) {
+                unregisterReceiver(socketBroadcastElseWhereLoginReceiver);
+            }
             unregisterReceiver(socketBroadcastOffCallFileReceivedReceiver);
             unregisterReceiver(serverDisconnectedReceiver);
             unregisterReceiver(voiceCallEndedReceiver);
@@ -1010,6 +1012,8 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
             String mReceivedMessage = intent.getExtras().getString("socketElseWhereLogin");
             disconnectSocket();
             Toast.makeText(DashbordNewDesign.this, getString(R.string.logedinfromotherdevice), Toast.LENGTH_LONG).show();
+            unregisterReceiver(socketBroadcastElseWhereLoginReceiver);
+            socketBroadcastElseWhereLoginReceiver = null;
             //navigateToLogin
             callToDoForceLogout();
         }

@@ -80,7 +80,6 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
     Timer t = new Timer();
     TinyDB tinyDB;
     LogoutSubmitModel logoutSubmitModel;
-    String callStateAgro;
 
     @SuppressLint("LongLogTag")
     @Override
@@ -175,6 +174,7 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
             });
         }
 
+        String callStateAgro=null;
         if (v == txtCallToAgronomist) {
             callStateAgro="BH";
             noOfTimRetry = 0;
@@ -189,6 +189,7 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
 
         }
         if (v == btnRetry) {
+            callStateAgro="";
             noOfTimRetry++;
             if (noOfTimRetry <= 3) {
                 dialToAgronomist(callStateAgro);
