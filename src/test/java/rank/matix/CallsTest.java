@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,7 +123,7 @@ public class CallsTest {
         caller.close();
     }
 
-    /** J9: no West Bengal agronomist: the not-available frame; Retry rings the ready agronomist, whose reject is shown; the next call he accepts opens the conference. */
+    /** J9: no West Bengal agronomist: the not-available frame; Retry (after the screen slept and woke) rings the ready agronomist, whose reject is shown once; the next call he accepts opens the conference. */
     @Test
     public void farmerCallsAgronomist() throws Exception {
         String room = readyOnServer("agro7");
@@ -133,10 +134,14 @@ public class CallsTest {
 
         UserSteps.tap(farmer, R.id.tvWbAgro);
         assertTrue(UserSteps.waitFor(() -> farmer.findViewById(R.id.frameToShowNotAvailable).getVisibility() == View.VISIBLE, 10000));
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(farmer);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(farmer);
         UserSteps.tap(farmer, R.id.btnRetry);
         assertNotNull(agronomist.await("dial_call|" + room + "|Bhola Farmer|", 10000));
+        int toasts = ShadowToast.shownToastCount();
         agronomist.send("farmer7a", "receive_dial_call|rejected");
         assertTrue(UserSteps.waitFor(() -> farmer.getString(R.string.calrejectedbyreceiver).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         agronomist.received.clear();
         assertEquals(View.VISIBLE, farmer.findViewById(R.id.llCallAgro).getVisibility());

@@ -100,7 +100,6 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
         slider = (SliderLayout) findViewById(R.id.slider);
         indicator = (PagerIndicator) findViewById(R.id.custom_indicator);
         txtCaptionMarquee.setText(Html.fromHtml(captionText));
-        txtCaptionMarquee.setText(captionText);
         txtCaptionMarquee.setOnTouchListener(this);
         txtCaptionMarquee.setSelected(true);
         AppCommonValues.isFarmer = true;
@@ -342,8 +341,10 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         AppCommonValues.currentActivity = this;
-        socketDialCallReceiver = new SocketBroadcastForDialCallReceiver();
-        registerReceiver(socketDialCallReceiver, new IntentFilter("socketCall"));
+        if (socketDialCallReceiver == null) {
+            socketDialCallReceiver = new SocketBroadcastForDialCallReceiver();
+            registerReceiver(socketDialCallReceiver, new IntentFilter("socketCall"));
+        }
         if (AppCommonValues.hangupOrEndCall == true) {
             frameToShowConnecting.setVisibility(View.GONE);
             frameToShowNotAvailable.setVisibility(View.GONE);
@@ -355,6 +356,7 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        t.cancel();
         try {
             unregisterReceiver(socketDialCallReceiver);
             unregisterReceiver(socketBroadcastElseWhereLoginReceiver);
