@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -42,6 +43,14 @@ public class PortalAndBandwidthTest {
 
         tapRow(screen, "Crops");
         assertTrue(UserSteps.texts(screen).containsAll(List.of("Crops", "Rice", "Wheat calendar")));
+        RecyclerView rows = portal.findViewById(R.id.rvData);
+        rows.scrollBy(0, 2000);
+        assertTrue(UserSteps.texts(screen).contains("Turmeric harvest"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            assertTrue("one kind per row", row.findViewById(R.id.layout_folder).isShown() != row.findViewById(R.id.cvFile).isShown());
+        }
+        rows.scrollBy(0, -2000);
         tapRow(screen, "Rice");
         assertTrue(UserSteps.texts(screen).containsAll(List.of("Crops > Rice", "Rice sowing guide")));
 

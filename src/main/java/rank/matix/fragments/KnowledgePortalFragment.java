@@ -150,10 +150,12 @@ public class KnowledgePortalFragment extends Fragment {
 
 
             // Type matching ignores case; a row that is neither "Folder" nor "File" keeps the
-            // views' layout visibility.
+            // views' visibility from its last bind. A recycled holder may have shown the other
+            // type, so each branch also hides the other type's views.
             if (childArrayList.get(position).getFileOrFolder().equalsIgnoreCase("Folder")) {
 
                 holder.linearLayout.setVisibility(View.VISIBLE);
+                holder.cvFile.setVisibility(View.GONE);
                 holder.tvHeader.setText(childArrayList.get(position).getCaption());
 
                 // A remote image is loaded only when the URL contains "jpg", "jpeg" or "png"
@@ -171,6 +173,7 @@ public class KnowledgePortalFragment extends Fragment {
             } else if (childArrayList.get(position).getFileOrFolder().equalsIgnoreCase("File")) {
 
                 holder.cvFile.setVisibility(View.VISIBLE);
+                holder.linearLayout.setVisibility(View.GONE);
                 holder.txtCaption.setText(childArrayList.get(position).getCaption());
                 // Holds the URL of the last file row bound; the click handler reads the URL from
                 // the list instead.
