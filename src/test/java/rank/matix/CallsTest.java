@@ -1,17 +1,22 @@
 package rank.matix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import rank.matix.activities.ConferenceActivity;
 import rank.matix.activities.IncommingActivity;
@@ -50,36 +57,56 @@ public class CallsTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** J14: Customer, Farmers, Bihar lists the logged-in farmer; Dial rings him, and his accept opens the conference in the dialler's room. */
+    /**
+     * J14: West Bengal, then Bihar: Customer, Farmers, Bihar lists the logged-in farmers; the ticked one stays ticked as the
+     * list is polled, and Dial ends the polls; Dial rings him, and his accept opens the conference in the dialler's room.
+     */
     @Test
     public void dialedUserAcceptsAndConferenceOpens() throws Exception {
         serverLogin("farmer7");
         Peer farmer = new Peer("farmer7");
         Activity dashboard = dashboard("agent7");
+        serverLogin("farmer7a");
         open(dashboard, R.id.layoutForDialCallContainer, R.id.txtDoDialCall);
 
         UserSteps.tap(dashboard, R.id.txtDoDialCall);
         assertEquals(dashboard.getString(R.string.selectrequiredfield), ShadowToast.getTextOfLatestToast());
 
+        UserSteps.pick(dashboard, R.id.txtSelectUsertype, "Customer");
+        UserSteps.pick(dashboard, R.id.txtSelectcalltype, "Farmers");
+        UserSteps.pick(dashboard, R.id.txtSelectstate, "West Bengal");
         tickKisanSeven(dashboard, R.id.txtSelectUsertype, R.id.txtSelectcalltype, R.id.txtSelectstate);
+        CheckBox ticked = UserSteps.checkBox(dashboard, "Kisan  Seven");
+        assertTrue(UserSteps.waitFor(() -> UserSteps.checkBox(dashboard, "Kisan  Seven") != ticked, 7000));
+        assertTrue(UserSteps.checkBox(dashboard, "Kisan  Seven").isChecked());
         UserSteps.tap(dashboard, R.id.txtDoDialCall);
 
         String ring = farmer.await("dial_call|", 10000);
         assertTrue(ring, ring.matches("private\\|agent7\\|dial_call\\|\\w+\\|Ajay Dialer\\|\\d+"));
+        UserSteps.settle();
+        CheckBox listed = UserSteps.checkBox(dashboard, "Kisan  Seven");
+        assertFalse("polled after Dial", UserSteps.waitFor(() -> UserSteps.checkBox(dashboard, "Kisan  Seven") != listed, 6000));
         farmer.send("agent7", "receive_dial_call|received");
         assertTrue(awaitNext() instanceof ConferenceActivity);
         assertTrue(joined(ring.split("\\|")[3], "agent7"));
         farmer.close();
     }
 
-    /** J14: the callee's reject, and no answer within the ring time, are each shown to the dialler. */
+    /**
+     * J14: the callee's reject (the dialler having left the app and come back), and no answer within the ring time, are
+     * each shown to the dialler once, and the ring's check ends; a dial that the server refuses is shown too.
+     */
     @Test
     public void dialRejectedOrUnansweredIsShown() throws Exception {
         serverLogin("farmer7");
         Peer farmer = new Peer("farmer7");
         Activity dashboard = dashboard("agent7");
+        ActivityController<? extends Activity> home = UserSteps.opened;
         for (String outcome : new String[]{"rejected", "unanswered"}) {
             open(dashboard, R.id.layoutForDialCallContainer, R.id.txtDoDialCall);
+            if (outcome.equals("rejected")) {
+                home.pause().stop().restart().resume();
+            }
             tickKisanSeven(dashboard, R.id.txtSelectUsertype, R.id.txtSelectcalltype, R.id.txtSelectstate);
             UserSteps.tap(dashboard, R.id.txtDoDialCall);
             assertNotNull(farmer.await("dial_call|", 10000));
@@ -92,9 +119,20 @@ public class CallsTest {
             String shown = outcome.equals("rejected") ? "Call rejected by : farmer7" : "Call Not responded by the receiver";
             assertTrue(shown, UserSteps.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && shown.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                    && shown.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
+            // The ring's check is a runnable posted on the screen's handler (a message of what 0).
+            Handler ring = ReflectionHelpers.getField(dashboard.getFragmentManager().findFragmentById(R.id.frameFragmentHolder), "handlerForDialCall");
+            assertFalse(ring.hasMessages(0));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
         }
+        UserSteps.http(REST + "logOutRequest", "{\"loginId\":\"agent7\"}");
+        open(dashboard, R.id.layoutForDialCallContainer, R.id.txtDoDialCall);
+        tickKisanSeven(dashboard, R.id.txtSelectUsertype, R.id.txtSelectcalltype, R.id.txtSelectstate);
+        UserSteps.tap(dashboard, R.id.txtDoDialCall);
+        assertTrue(UserSteps.waitFor(() -> "Some problem occured,Try again!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         farmer.close();
     }
 
@@ -148,21 +186,37 @@ public class CallsTest {
         agronomist.close();
     }
 
-    /** J16: with a user ticked, Submit asks for date and time, a time already past is refused, and a later time today schedules the call. */
+    /**
+     * J16: Employee, All, Bihar lists Bihar's employees only; with a user ticked, Submit asks for date and time, a time
+     * already past is refused (tomorrow it is taken), the user type's prompt stops Submit, and a later time today
+     * schedules the call.
+     */
     @Test
     public void callIsScheduled() {
         Activity dashboard = dashboard("agent7s");
         open(dashboard, R.id.layoutForScheduleCallContainer, R.id.txtScheduleNow);
+        UserSteps.pick(dashboard, R.id.txtUserType, "Employee");
+        UserSteps.pick(dashboard, R.id.txtCallType, "All");
+        UserSteps.pick(dashboard, R.id.txtSelectState, "Bihar");
+        UserSteps.checkBox(dashboard, "Gita  Agronomist");
+        assertFalse(UserSteps.texts(dashboard.findViewById(R.id.linDealerListHolder)).contains("Arup  Sen"));
         tickKisanSeven(dashboard, R.id.txtUserType, R.id.txtCallType, R.id.txtSelectState);
         UserSteps.tap(dashboard, R.id.txtScheduleNow);
         assertEquals(dashboard.getString(R.string.blankdateandtime), ShadowToast.getTextOfLatestToast());
 
-        UserSteps.tap(dashboard, R.id.txtdate);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        setDate(dashboard, 0);
         setTime(dashboard, -2);
         assertEquals(dashboard.getString(R.string.choosevalidtime), ShadowToast.getTextOfLatestToast());
+        setDate(dashboard, 1);
+        setTime(dashboard, -2);
+        assertTrue(((TextView) dashboard.findViewById(R.id.txttime)).length() > 0);
+        setDate(dashboard, 0);
         setTime(dashboard, 2);
+        UserSteps.pick(dashboard, R.id.txtUserType, "Select user type");
+        UserSteps.tap(dashboard, R.id.txtScheduleNow);
+        UserSteps.settle();
+        assertEquals(dashboard.getString(R.string.selectusertype), ShadowToast.getTextOfLatestToast());
+        tickKisanSeven(dashboard, R.id.txtUserType, R.id.txtCallType, R.id.txtSelectState);
         UserSteps.tap(dashboard, R.id.txtScheduleNow);
         assertTrue(UserSteps.waitFor(() -> dashboard.getString(R.string.scheduledsuccess).equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
@@ -243,6 +297,16 @@ public class CallsTest {
         Activity[] opened = new Activity[1];
         assertTrue(UserSteps.waitFor(() -> (opened[0] = UserSteps.next()) != null, 15000));
         return opened[0];
+    }
+
+    /** Taps the date and sets it the days from today. */
+    static void setDate(Activity activity, int days) {
+        Calendar on = Calendar.getInstance();
+        on.add(Calendar.DAY_OF_MONTH, days);
+        UserSteps.tap(activity, R.id.txtdate);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(on.get(Calendar.YEAR), on.get(Calendar.MONTH), on.get(Calendar.DAY_OF_MONTH));
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Taps the time and sets it the minutes from now, today's hour and minute compared as the app does. */

@@ -30,6 +30,7 @@ import okhttp3.RequestBody;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
@@ -123,6 +124,9 @@ public final class UserSteps {
         }
     }
 
+    /** The controller of the activity that next() opened last, to take it through its lifecycle as the system would. */
+    public static ActivityController<? extends Activity> opened;
+
     /** Opens the activity that the app started last, as the system would (skipping the system's own screens, such as the permission requests); null when it started none. */
     public static Activity next() {
         Intent intent;
@@ -134,7 +138,7 @@ public final class UserSteps {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return (opened = Robolectric.buildActivity(type, intent).setup()).get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

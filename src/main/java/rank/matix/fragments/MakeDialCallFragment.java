@@ -320,8 +320,8 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
                     // new id in AppCommonValues.callId.
                     if(AppCommonValues.callId.equalsIgnoreCase("")) {
                         // The HUD must exist before callToGetDialCallViaService runs, because that
-                        // method dismisses it on both the "nobody selected" path and the success
-                        // path.
+                        // method dismisses it on every path: "nobody selected", success and
+                        // failure.
                         hud = KProgressHUD.create(AppCommonValues.currentActivity)
                                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                                 .setDimAmount(0.5f);
@@ -553,8 +553,8 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
             callObj.enqueue(new Callback<DialServiceResponse>() {
                 @Override
                 public void onResponse(Call<DialServiceResponse> call, Response<DialServiceResponse> response) {
-                    // Both HTTP 200 and a true status are required. Otherwise nothing happens and
-                    // the HUD stays up.
+                    // Both HTTP 200 and a true status are required. Otherwise the HUD closes and the
+                    // failure is shown.
                     if (response.code() == 200 && response.body().getStatus()) {
                         timerStop();
                         AppCommonValues.callId = response.body().getCallId();
@@ -571,9 +571,9 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
                         showPDialog();
                         handlerForDialCall = new Handler();
                         // The first run happens after INCOMING_CALL_RING_DURATION (120000 ms = 2
-                        // minutes), then it re-posts itself every 1000 ms. Once receivedOrNot is
-                        // true, the missed-call branch is skipped on later runs, so it reports at
-                        // most once per dial.
+                        // minutes). It re-posts itself every 1000 ms only while receivedOrNot is
+                        // false, so it ends once the call is received, rejected or reported missed,
+                        // and reports at most once per dial.
                         handlerForDialCall.postDelayed(new Runnable() {
                             public void run() {
                                 if (AppCommonValues.activeConference == true) {
@@ -596,15 +596,21 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
                                     AllCommonAlertDialogs.showAlert(AppCommonValues.currentActivity, msgForAlert);
                                     receivedOrNot = true;
                                 }
-                                handlerForDialCall.postDelayed(this, 1000); //now is every 1 seconds
+                                if (!receivedOrNot) {
+                                    handlerForDialCall.postDelayed(this, 1000); //now is every 1 seconds
+                                }
                             }
                         }, AppCommonValues.INCOMING_CALL_RING_DURATION);
+                    } else {
+                        hud.dismiss();
+                        Toast.makeText(getActivity(), "Some problem occured,Try again!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<DialServiceResponse> call, Throwable t) {
-
+                    hud.dismiss();
+                    Toast.makeText(getActivity(), "Some problem occured,Try again!", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -614,9 +620,13 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
     @SuppressLint("LongLogTag")
     public void getLiveData() {
         Log.e("live data calling service111==", "getLiveData()");
-        // Replaces the reference in the static timer field. TimerTask.run executes on the Timer's
+        // Replaces the reference in the static timer field, after cancelling the Timer it held, so
+        // a second "done" or state pick leaves one poller. TimerTask.run executes on the Timer's
         // background thread. Retrofit on Android delivers the enqueue callbacks on the main
         // thread, so the view updates in onResponse run there.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -698,13 +708,8 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
                         linAllDialAvailableUser.setVisibility(View.GONE);
                         AppCommonValues.selectedPositionId.clear();
                     } else {
-                        for (int i = 0; i < availableReadyUserNameIdList.size(); i++) {
-                            if (!AppCommonValues.selectedPositionId.contains(availableReadyUserNameIdList.get(i))) {
-                                AppCommonValues.selectedPositionId.remove(availableReadyUserNameIdList.get(i));
-                                AppCommonValues.selectedPositionId.clear();
-                                AppCommonValues.selectedPositionId = new ArrayList<>();
-                            }
-                        }
+                        // Only ids no longer listed drop out of the selection.
+                        AppCommonValues.selectedPositionId.retainAll(availableReadyUserNameIdList);
                         linAllDialAvailableUser.setVisibility(View.VISIBLE);
                     }
                     // The checkbox list is rebuilt from scratch on every successful poll. A box
@@ -724,8 +729,6 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
                                     chkBox.setChecked(true);
                                 } else {
                                     chkBox.setChecked(false);
-                                    AppCommonValues.selectedPositionId.clear();
-                                    AppCommonValues.selectedPositionId = new ArrayList<>();
                                 }
                                 linAllDialAvailableUser.addView(chkBox);
                                 chkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -735,10 +738,10 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
                                             int j = buttonView.getId();
                                             // Checking one box unchecks every other box, so at
                                             // most one recipient is selected. Each unchecked box
-                                            // re-enters this listener with isChecked false, which
-                                            // clears selectedPositionId and disables the dial
-                                            // button; the setEnabled(true) after the loop turns
-                                            // the button back on.
+                                            // drops its own id, and re-enters this listener with
+                                            // isChecked false, which disables the dial button;
+                                            // the setEnabled(true) after the loop turns the
+                                            // button back on.
                                             for (int i = 0; i < availableReadyUserNameIdList.size(); i++) {
                                                 CheckBox chk = getActivity().findViewById(i);
                                                 if (i == j) {
@@ -750,12 +753,12 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
                                                     txtDoDialCall.setEnabled(true);
                                                 } else {
                                                     chk.setChecked(false);
-                                                    AppCommonValues.selectedPositionId.clear();
+                                                    AppCommonValues.selectedPositionId.remove(availableReadyUserNameIdList.get(i));
                                                 }
                                             }
                                             txtDoDialCall.setEnabled(true);
                                         } else {
-                                            AppCommonValues.selectedPositionId.clear();
+                                            AppCommonValues.selectedPositionId.remove(availableReadyUserNameIdList.get(buttonView.getId()));
                                             txtDoDialCall.setEnabled(false);
                                         }
                                     }
@@ -791,17 +794,20 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         AppCommonValues.keepActivityLive();
-        // A fresh receiver is created on every resume. onDetach unregisters the most recent one.
-        socketDialCallReceiver = new SocketBroadcastForDialCallReceiver();
         AppCommonValues.getActivityName();
         AppCommonValues.getCurrentFragmentName();
         try {
-            // Context.RECEIVER_NOT_EXPORTED exists from API 33. It limits delivery of the
-            // "socketCall" action to broadcasts from this app.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                getActivity().registerReceiver(socketDialCallReceiver, new IntentFilter("socketCall"), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getActivity().registerReceiver(socketDialCallReceiver, new IntentFilter("socketCall"));
+            // The receiver is created and registered on the first resume only, so a later resume
+            // adds no second one. onDetach unregisters it.
+            if (socketDialCallReceiver == null) {
+                socketDialCallReceiver = new SocketBroadcastForDialCallReceiver();
+                // Context.RECEIVER_NOT_EXPORTED exists from API 33. It limits delivery of the
+                // "socketCall" action to broadcasts from this app.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    getActivity().registerReceiver(socketDialCallReceiver, new IntentFilter("socketCall"), Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    getActivity().registerReceiver(socketDialCallReceiver, new IntentFilter("socketCall"));
+                }
             }
             // onPause and onStop cancel the timer, so polling is restarted here, but only if a
             // state was chosen and this is the current dial screen.
@@ -905,7 +911,8 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
                         closePDialog();
                         AppCommonValues.isReady = false;
                         AppCommonValues.callReceivedOrRejectedByAgent = false;
-                        handlerForDialCall.removeCallbacksAndMessages(this);
+                        // The null token drops the pending ring timeout, so it does not run later.
+                        handlerForDialCall.removeCallbacksAndMessages(null);
                         AppCommonValues.waitingDialogToShowVideo = false;
                         AppCommonValues.activeConference = false;
                         // callStatus and msgForAlert must be set before callRejectOrMissedTask()

@@ -246,9 +246,10 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with registerReceiver in onCreateView. The file chooser dialog is dismissed so it
-        // does not outlive the fragment.
+        // Pairs with registerReceiver in onCreateView. The refresh timer is stopped and the file
+        // chooser dialog is dismissed so neither outlives the fragment.
         getActivity().unregisterReceiver(conferenceEndReceiver);
+        timerStop();
         if (fileChooserAlertDialog != null) {
             fileChooserAlertDialog.dismiss();
         }
@@ -364,7 +365,10 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
                     new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-                            int presentHour = cal.get(Calendar.HOUR_OF_DAY);
+                            // On a date after today (txtdate holds "d-M-yyyy") every hour is still to
+                            // come, so the hour is compared with -1 there.
+                            String today = cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.YEAR);
+                            int presentHour = txtdate.getText().toString().equals("") || txtdate.getText().toString().equals(today) ? cal.get(Calendar.HOUR_OF_DAY) : -1;
                             int presentMinute = cal.get(Calendar.MINUTE);
 
                             if (hourOfDay > presentHour) {
@@ -416,9 +420,9 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
             else if (selectedDealerList.isEmpty()) {
                 Toast.makeText(getActivity(), getString(R.string.selectuser), Toast.LENGTH_LONG).show();
             }
-            // Date and time are required only in schedule mode. Off-call mode goes straight to
-            // file choosing once someone is selected.
-            if (!AppCommonValues.offCallFileSendFarment) {
+            // Reached only when the checks above pass. Date and time are required only in schedule
+            // mode. Off-call mode goes straight to file choosing once someone is selected.
+            else if (!AppCommonValues.offCallFileSendFarment) {
                 String scheduleDateSet = txtdate.getText().toString();
                 String scheduleTimeSet = txttime.getText().toString();
                 if (txtdate.getText().toString().equalsIgnoreCase("")&&txttime.getText().toString().equalsIgnoreCase("")) {
@@ -508,7 +512,7 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
                 try {
                     toSendSelectedDistrictId = adapterView.getItemAtPosition(position).toString();
                     txtSelectDistrict.setText(toSendSelectedDistrictId);
-                    if (selectedUserState.equalsIgnoreCase("Select district")) {
+                    if (toSendSelectedDistrictId.equalsIgnoreCase("Select district")) {
                         toSendSelectedDistrictId = "";
                     } else {
                         // The position indexes allDistrictIdList directly because both district
@@ -552,7 +556,7 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
                     timerStop();
                 } else {
                     isStateSelectionChanged = true;
-                    if (!selectedUserCallType.equalsIgnoreCase("All")) {
+                    if (!selectedUserState.equalsIgnoreCase("All")) {
                          toSendSelectedStateId = allStateIdinList.get(position);
                         Log.e("state id 2222==", String.valueOf(toSendSelectedStateId));
                     }
@@ -679,7 +683,11 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
     public void getLiveData() {
         Log.e("live data calling service111==", "getLiveData()");
 
-        // Periodically refresh the available user list
+        // Periodically refresh the available user list. The Timer of an earlier state pick is
+        // cancelled first, so one refresh runs.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The first run comes after delay (1 s), then one every period (500,000 ms, about 8 min 20
         // s). The task runs on the Timer's own thread. callToGetAllUser only enqueues, and
