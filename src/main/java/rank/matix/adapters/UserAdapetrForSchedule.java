@@ -87,8 +87,11 @@ public class UserAdapetrForSchedule extends BaseAdapter {
                     Toast.makeText(context, "Clicked on Checkbox: " + cb.getText() + " is " + cb.isChecked(), Toast.LENGTH_LONG).show();
                 }
             });
+        } else {
+            holder = (ViewHolder) convertView.getTag();
         }
-
+        // The name is the checkbox's text, which the click toast reads back.
+        holder.name.setText(allUserNameList.get(position));
 
         return convertView;
 

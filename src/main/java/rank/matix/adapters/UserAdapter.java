@@ -18,7 +18,8 @@ import rank.matix.model.UserListModel;
 import rank.matix.webrtc.Common;
 
 /**
- * Checkbox list of users. Checked names are collected in the shared Common.multipleSelectedUser.
+ * Checkbox list of users. Checked names are collected in the shared Common.multipleSelectedUser,
+ * which each new adapter starts empty.
  */
 public class UserAdapter extends BaseAdapter {
 
@@ -47,15 +48,13 @@ public class UserAdapter extends BaseAdapter {
         this.context = context;
         this.userArrayList = userArrayList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        Common.multipleSelectedUser = new ArrayList<String>();
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         UserHolder holder;
-        // The shared selection list is replaced with an empty one on every row bind. After
-        // scrolling or a refresh, only checks made since the last bind remain.
-        Common.multipleSelectedUser = new ArrayList<String>();
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.single_item, parent, false);
             //grab the holder
@@ -66,18 +65,25 @@ public class UserAdapter extends BaseAdapter {
             holder = (UserHolder) convertView.getTag();
         }
         holder.txtCheckName.setText(userArrayList.get(position).getName());
+        // A recycled checkbox shows this row's state; its old listener is taken off first so the
+        // row it last showed keeps its selection.
+        holder.chkCheckBox.setOnCheckedChangeListener(null);
+        holder.chkCheckBox.setChecked(Common.multipleSelectedUser.contains(userArrayList.get(position).getName()));
         // Replaced on every bind so a recycled checkbox reports against its current position.
         holder.chkCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                // Only checking adds a name. Unchecking removes nothing, and checking the same
-                // user twice adds the name twice.
+                // Checking adds the name once; unchecking removes it.
                 if (isChecked) {
                     Toast.makeText(context, "You selected " + userArrayList.get(position).getName(), Toast.LENGTH_SHORT).show();
                     String str = userArrayList.get(position).getName();
-                    Common.multipleSelectedUser.add(str);
+                    if (!Common.multipleSelectedUser.contains(str)) {
+                        Common.multipleSelectedUser.add(str);
+                    }
 
+                } else {
+                    Common.multipleSelectedUser.remove(userArrayList.get(position).getName());
                 }
                 Log.e("multiple user===", Common.multipleSelectedUser.toString());
             }
