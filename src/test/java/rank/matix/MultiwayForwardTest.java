@@ -63,6 +63,7 @@ public class MultiwayForwardTest {
     /** agro9 logs in and takes agent9's call (a dial, or a forward with the chat before it) in agent9's room; agro9b waits, ready for calls. */
     private ConferenceActivity inConference() throws Exception {
         assertTrue(UserSteps.login(UserSteps.launch(), "agro9", "agro123") instanceof DashbordNewDesign);
+        UserSteps.settle(); // the dashboard's second make-ready answer clears the call id: it comes before the call
         caller = peer("agent9", "agent123", false);
         third = peer("agro9b", "agro123", true);
         room = new JSONObject(UserSteps.http(MCU + "createRoom/", "{\"name\":\"agent9call\",\"owner\":\"agent9@gmail.com\"}")).getString("_id");
