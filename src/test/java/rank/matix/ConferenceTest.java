@@ -36,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -111,6 +113,17 @@ public class ConferenceTest {
         LinearLayout list = reasons.findViewById(R.id.linUserHangUpReasonListHolder);
         assertEquals("Query solved", ((CheckBox) list.getChildAt(0)).getText().toString());
         ((CheckBox) list.getChildAt(0)).setChecked(true);
+        reasons.findViewById(R.id.btnDone).performClick();
+    }
+
+    /** With the server down, the hang up with the picked reason fails and the reasons stay to try again; then it goes through. */
+    private static void hangUpFailsFirst() {
+        assertTrue(UserSteps.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnDone) != null, 5000));
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        UserSteps.businessServer(UserSteps.DOWN);
+        hangUpWithReason();
+        assertTrue(UserSteps.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && reasons.isShowing(), 5000));
+        UserSteps.businessServer(null);
         reasons.findViewById(R.id.btnDone).performClick();
     }
 
@@ -209,6 +222,11 @@ public class ConferenceTest {
         assertNotNull(sent);
         assertEquals("pH 6.5", UserSteps.http(sent.substring(sent.lastIndexOf('|') + 1), null));
         assertTrue(UserSteps.waitFor(() -> "file sent successfully.".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        UserSteps.tap(screen, R.id.imageViewFile);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnChooseDocument).performClick();
+        chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.cloud/document/7")));
+        assertEquals("file not sent", ShadowToast.getTextOfLatestToast());
 
         caller.send("agent8", "file_sent|wheat-calendar.txt|https://connect.service.example/app/files/seed/wheat-calendar.txt");
         assertTrue(UserSteps.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
@@ -243,6 +261,26 @@ public class ConferenceTest {
         assertTrue(UserSteps.waitFor(() -> UserSteps.next() instanceof DashbordNewDesign, 5000));
     }
 
+    /** J24: hanging up on the hold screen while the server can't be reached or answers with an error can be tried again; the closed screen lets the phone sleep. */
+    @Test
+    public void holdHangUpWhenTheServerFails() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        inConference();
+        caller.send("agent8", "holdunhold_call|HOLD");
+        Intent[] opened = new Intent[1];
+        assertTrue(UserSteps.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
+        ActivityController<HoldActivity> hold = Robolectric.buildActivity(HoldActivity.class, opened[0]).setup();
+        for (String server : new String[]{UserSteps.DOWN, UserSteps.FAILING, null}) {
+            UserSteps.businessServer(server);
+            UserSteps.tap(hold.get(), R.id.endCallOnHold);
+            assertTrue(UserSteps.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() || ShadowDialog.getLatestDialog().findViewById(R.id.btnDone) != null, 5000));
+        }
+        hangUpFailsFirst();
+        assertTrue(UserSteps.waitFor(hold.get()::isFinishing, 5000));
+        hold.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
     /** J24: an agronomist in a call puts agro8 on hold and takes him off it. */
     @Test
     public void holdTheOtherSide() throws Exception {
@@ -258,9 +296,14 @@ public class ConferenceTest {
     /** J25: the end button's reasons, then the call is hung up, the conference left and the dashboard back; agro8 is told. */
     @Test
     public void hangUpWithAReason() throws Exception {
+        ShadowChoreographer.setPaused(true); // a spinner left showing animates frame by frame with the clock, not endlessly at once
         ConferenceActivity screen = inConference();
+        UserSteps.businessServer(UserSteps.DOWN);
         UserSteps.tap(screen, R.id.imageViewEndCall);
-        hangUpWithReason();
+        assertTrue(UserSteps.waitFor(() -> screen.getString(R.string.somethingwentwrong).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        UserSteps.businessServer(null);
+        UserSteps.tap(screen, R.id.imageViewEndCall);
+        hangUpFailsFirst();
         Activity[] back = new Activity[1];
         assertTrue(UserSteps.waitFor(() -> (back[0] = UserSteps.next()) != null, 5000));
         assertTrue(back[0] instanceof DashbordNewDesign);
@@ -293,6 +336,14 @@ public class ConferenceTest {
         assertTrue(back[0] instanceof DashbordNewDesign);
         assertTrue(screen.isFinishing());
         assertFalse(roomUsers().contains("agent8"));
+    }
+
+    /** J29 in a call: the user logs in on another device before any hang-up reason was picked; the call is still hung up and agro8 told. */
+    @Test
+    public void loggedInElsewhere() throws Exception {
+        inConference();
+        UserSteps.http(REST + "mobLoginValidation", "{\"userId\":\"agent8\",\"password\":\"agent123\",\"deviceDtlId\":\"another phone\"}");
+        assertNotNull(caller.await("private|agent8|hangup_call|hang up", 5000));
     }
 
     /** J31: a phone call taken and ended leaves the conference and the dashboard brings it back; a headset turns the speaker off, unplugging on. */

@@ -3,6 +3,7 @@ package rank.matix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -165,16 +167,22 @@ public class MultiwayForwardTest {
         assertTrue(UserSteps.waitFor(() -> (next[0] = UserSteps.next()) != null, 5000));
         assertTrue(next[0] instanceof DashbordNewDesign);
         assertTrue(!UserSteps.http(MCU + "rooms/" + room + "/users", null).contains("agro9\""));
+        UserSteps.settle();
+        assertNull(UserSteps.next());
     }
 
     /** J27: the user a call is forwarded to sees its earlier chat in the conference's chat. */
     @Test
     public void forwardedCallShowsEarlierChat() throws Exception {
         kind = "forward_call";
-        earlierChat = "$Use neem oil~17-12-2026 14:23:12~agent9";
+        earlierChat = "$Use neem oil, twice a week~17-12-2026 14:23:12~agent9,#Thank you~17-12-2026 14:23:30~farmer7";
         ConferenceActivity screen = inConference();
+        conference.pause().stop();
+        conference.restart().resume();
         UserSteps.tap(screen, R.id.imageViewChat);
-        assertTrue(UserSteps.texts(ShadowDialog.getLatestDialog().findViewById(R.id.listChat)).contains("Use neem oil"));
+        List<String> rows = UserSteps.texts(ShadowDialog.getLatestDialog().findViewById(R.id.listChat));
+        assertEquals(1, Collections.frequency(rows, "Use neem oil, twice a week"));
+        assertEquals(1, Collections.frequency(rows, "Thank you"));
     }
 
     /** J26, J27: a rejected or unanswered invitation shows its message, and the call goes on (a forward is not reported as a missed multiway). */

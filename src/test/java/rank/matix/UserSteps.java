@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import rank.matix.activities.ConferenceActivity;
 import rank.matix.activities.DashbordNewDesign;
 import rank.matix.common.AppCommonValues;
@@ -83,6 +86,20 @@ public final class UserSteps {
         AppCommonValues.previousChatOnForwardCall = "";
         AppCommonValues.dashbordFragment = new DashbordFragment();
         ConferenceActivity.recorderId = null;
+        businessServer(null);
+    }
+
+    /** The business server can't be reached (DOWN) or answers with an error (FAILING) for the app's next requests; null: it works again. */
+    public static final String DOWN = "https://connect.service.example:9/", FAILING = "https://connect.service.example/app/files/";
+
+    public static void businessServer(String url) {
+        try {
+            Field retrofit = RetrofitClient.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            retrofit.set(null, url == null ? null : new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create()).build());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the app's work end (its AsyncTasks, its server calls and the answers they post to the main looper), until none has been left for 250 ms, so that no answer comes after the next step. */

@@ -138,7 +138,8 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
     RelativeLayout layoutSelfView;
     ImageView imageViewMenu, imageViewEndCall, imageViewWebCamera, imageViewSpeaker, imageViewMice, imageViewChat, imageViewFile, sendChat;
     /**
-     * Set by the startRecording callback and read by stopRecording. It is shared by all instances.
+     * Set by the startRecording callback, read and cleared by stopRecording. It is shared by all
+     * instances.
      */
     public static String recorderId = null;
     FrameLayout frameToolBarDuringVideoCall;
@@ -194,6 +195,8 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
     DetectIncomingCall detectIncomingCall;
     boolean callForwarededWithHangUpDone = false;
     boolean hangUpCompleted = false;
+    // Set by onRestart, which does the return's work; the onResume that always follows it then skips it.
+    boolean returnHandled = false;
     String callType = "";
 
     private AudioManager audioManagerforSpeaker;
@@ -636,7 +639,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
     private void callEndNow() {
         Log.e("To leave===", "leave b4 success");
 
-        if (recorderId != "") {
+        if (recorderId != null) {
             stopRecording();
         } else {
             leaveActivity();
@@ -788,6 +791,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
     @Override
     protected void onRestart() {
         super.onRestart();
+        returnHandled = true;
         AppCommonValues.currentActivity = ConferenceActivity.this;
         if (AppCommonValues.published) {
             AppCommonValues.rankWebRTC.backToForeground();
@@ -870,6 +874,10 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
         super.onResume();
         Log.e("onResume===", "onResume");
         AppCommonValues.currentActivity = ConferenceActivity.this;
+        if (returnHandled) {
+            returnHandled = false;
+            return;
+        }
 
         if (AppCommonValues.published) {
             AppCommonValues.rankWebRTC.backToForeground();
@@ -950,8 +958,11 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
 
         // The input is in the forward buffer format: entries separated by ",", each
         // "<prefix><message>~<time>~<sender>". A leading "$" is shown as another user's message
-        // and "#" as this user's. For example, "$hi~10:01~7,#ok~10:02~9" adds two rows.
-        String[] totalIncommingChatOnForward = incommingChatOnForward.split(",");
+        // and "#" as this user's. For example, "$hi~10:01~7,#ok~10:02~9" adds two rows. Only a
+        // "," before a "$" or "#" starts an entry, so a message may hold commas. Once shown, the
+        // forwarded chat is not added again on a later return to the screen.
+        AppCommonValues.previousChatOnForwardCall = "";
+        String[] totalIncommingChatOnForward = incommingChatOnForward.split(",(?=[$#])");
         Log.e("totalIncommingChatOnForward==", totalIncommingChatOnForward.toString());
         try {
             for (String chatForwardReceived : totalIncommingChatOnForward) {
@@ -1035,7 +1046,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
         if(v==imageViewEndCall)
         {
             // callEndPressed stops repeated taps from fetching the reasons again while a request
-            // or dialog is pending. Cancel and a successful hang up reset it.
+            // or dialog is pending. Cancel, a successful hang up and a failed fetch reset it.
             if(!callEndPressed) {
                 callToGetHangUpReasonTask();
                 callEndPressed=true;
@@ -1531,6 +1542,11 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
                     Uri fileuri = data.getData();
                     Log.e("fileuri", String.valueOf(fileuri));
                     final String filePath = FileUtils.getPath(this, fileuri);
+                    // A provider that gives no file path: nothing to upload.
+                    if (filePath == null) {
+                        Toast.makeText(this, "file not sent", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     Log.e("filePath", filePath);
                     // The extension includes the dot and comes from the last one; for example,
                     // "/x/report.v2.PDF" gives ".PDF", which is accepted case-insensitively. A
@@ -1783,6 +1799,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
                     }
 
                     if (hangUpReasonId.size() == 0) {
+                        callEndPressed = false;
                         Toast.makeText(ConferenceActivity.this, getString(R.string.somethingwentwrong), Toast.LENGTH_SHORT).show();
                     } else {
                         overridePendingTransition(R.anim.rotate_out, R.anim.rotate_in);
@@ -1879,12 +1896,15 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
                         dialogForReason.show();
                     }
 
+                } else {
+                    callEndPressed = false;
                 }
 
             }
 
             @Override
             public void onFailure(Call<ArrayList<LogoutReasonResponseModel>> call, Throwable t) {
+                callEndPressed = false;
                 Toast.makeText(ConferenceActivity.this, getString(R.string.somethingwentwrong), Toast.LENGTH_SHORT).show();
             }
         });
@@ -1945,7 +1965,8 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
 
     /**
      * The conference is left whether stopping succeeds or fails, so the screen always moves on to
-     * a dashboard.
+     * a dashboard. Either way the recorder id is cleared, so a later call without a recording just
+     * leaves.
      */
     public static void stopRecording() {
         AppCommonValues.rankWebRTC.stopRecording(recorderId, new RankWebRTC.StopRecordingCallback() {
@@ -1953,6 +1974,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
             public void stopRecordingSuccess() {
                 Log.e("stopRecording==Success", recorderId);
                 Log.e("Entering", "Success");
+                recorderId = null;
                 leaveActivity();
             }
 
@@ -1961,6 +1983,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
             public void stopRecordingFailure(RankWebRTCException e) {
                 Log.e("recording error==Failure", e.getMessage().toString());
                 Log.e("Entering", "Failure");
+                recorderId = null;
                 leaveActivity();
             }
         });
@@ -2051,8 +2074,8 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
             AppCommonValues.callId = (String) tinyDB.getString("callIdInTinyDb");
         }
 
-        // An empty reason id is sent as "0".
-        if (toSendReasonMstId.equalsIgnoreCase("")) {
+        // A missing or empty reason id is sent as "0".
+        if (toSendReasonMstId == null || toSendReasonMstId.equalsIgnoreCase("")) {
             toSendReasonMstId = "0";
         }
 
@@ -2072,7 +2095,8 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
                 Log.e("Hang up code", String.valueOf(response.code()) + (response.body() != null ? response.body().isLogoutStatus() : null));
 
                 // Only a 200 response with a true status ends the call. Any other outcome shows a
-                // toast and leaves the call running.
+                // toast and leaves the call running, with the loading dialog closed.
+                closeOpenDialogs();
                 if (response.code() == 200) {
                     if (response.body().isLogoutStatus()) {
                         try {
@@ -2099,6 +2123,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onFailure(Call<LogoutResponseModel> call, Throwable t) {
+                closeOpenDialogs();
                 Toast.makeText(ConferenceActivity.this, "something went wrong", Toast.LENGTH_SHORT).show();
             }
         });

@@ -99,6 +99,8 @@ public class HoldActivity extends BrightcovePlayer implements View.OnClickListen
         km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         kl = km.newKeyguardLock("INFO");
         wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "INFO");
+        // Acquired here and on every resume; not counted, so the one release in onDestroy frees it.
+        wl.setReferenceCounted(false);
         wl.acquire();
     }
 
@@ -111,6 +113,7 @@ public class HoldActivity extends BrightcovePlayer implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(socketReceiver);
+        wl.release();
     }
 
     @Override
@@ -140,6 +143,8 @@ public class HoldActivity extends BrightcovePlayer implements View.OnClickListen
         callObj.enqueue(new Callback<ArrayList<LogoutReasonResponseModel>>() {
             @Override
             public void onResponse(Call<ArrayList<LogoutReasonResponseModel>> call, Response<ArrayList<LogoutReasonResponseModel>> response) {
+                // Whatever the answer, the loading dialog goes, so the end button can be tapped again.
+                spotsDialog.dismiss();
                 if (response.code() == 200) {
                     hangUpReason = new ArrayList<String>();
                     hangUpReasonId = new ArrayList<String>();
@@ -214,6 +219,7 @@ public class HoldActivity extends BrightcovePlayer implements View.OnClickListen
 
             @Override
             public void onFailure(Call<ArrayList<LogoutReasonResponseModel>> call, Throwable t) {
+                spotsDialog.dismiss();
                 Toast.makeText(HoldActivity.this, getString(R.string.somethingwentwrong), Toast.LENGTH_SHORT).show();
             }
         });
@@ -236,6 +242,8 @@ public class HoldActivity extends BrightcovePlayer implements View.OnClickListen
         callObj.enqueue(new Callback<LogoutResponseModel>() {
             @Override
             public void onResponse(Call<LogoutResponseModel> call, Response<LogoutResponseModel> response) {
+                // Whatever the answer, the loading dialog goes; on a failure the reasons stay to try again.
+                spotsDialog.dismiss();
                 if (response.code() == 200) {
                     if (response.body().isLogoutStatus()) {
                         try {
@@ -260,6 +268,7 @@ public class HoldActivity extends BrightcovePlayer implements View.OnClickListen
 
             @Override
             public void onFailure(Call<LogoutResponseModel> call, Throwable t) {
+                spotsDialog.dismiss();
                 Toast.makeText(HoldActivity.this, "something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
