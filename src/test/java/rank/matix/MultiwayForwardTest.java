@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Handler;
 import android.view.View;
+import android.widget.CheckBox;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import rank.matix.activities.ConferenceActivity;
@@ -37,7 +41,7 @@ import rank.matix.common.AppCommonValues;
 @RunWith(RobolectricTestRunner.class)
 public class MultiwayForwardTest {
     private static final String REST = "https://connect.service.example/app/rest/consignment/", MCU = "https://mcu.vendor.example/matixKey/";
-    private Peer caller, third;
+    private Peer caller, third, fourth;
     private String room, callId, kind = "dial_call", earlierChat;
     private ActivityController<ConferenceActivity> conference;
     private ActivityController<Activity> dialing;
@@ -46,8 +50,12 @@ public class MultiwayForwardTest {
     public void logOut() throws Exception {
         caller.close();
         third.close();
+        if (fourth != null) {
+            fourth.close();
+        }
+        UserSteps.businessServer(null);
         AppCommonValues.rankWebRTC.removeStocket();
-        for (String login : new String[]{"agro9", "agent9", "agro9b"}) {
+        for (String login : new String[]{"agro9", "agent9", "agro9b", "agro21"}) {
             UserSteps.http(REST + "logOutRequest", "{\"loginId\":\"" + login + "\"}");
         }
     }
@@ -89,9 +97,9 @@ public class MultiwayForwardTest {
         return UserSteps.texts(screen.findViewById(R.id.remoteFlexibleView)).contains(text);
     }
 
-    /** Taps the conference's button, then on the screen it opens chooses Employee, Agronomist, West Bengal, agro9b, and taps Dial. */
+    /** Taps the conference's button, then on the screen it opens chooses Employee, Agronomist, West Bengal. */
     @SuppressWarnings("unchecked")
-    private Activity dialFrom(ConferenceActivity screen, int button) throws Exception {
+    private Activity dialer(ConferenceActivity screen, int button) throws Exception {
         assertEquals(View.VISIBLE, screen.findViewById(button).getVisibility());
         UserSteps.tap(screen, button);
         conference.pause().stop();
@@ -101,6 +109,12 @@ public class MultiwayForwardTest {
         UserSteps.pick(dialer, R.id.txtForwardUserType, "Employee");
         UserSteps.pick(dialer, R.id.txtForwardCallType, "Agronomist");
         UserSteps.pick(dialer, R.id.txtForwardSelectState, "West Bengal");
+        return dialer;
+    }
+
+    /** As dialer, then ticks agro9b and taps Dial. */
+    private Activity dialFrom(ConferenceActivity screen, int button) throws Exception {
+        Activity dialer = dialer(screen, button);
         UserSteps.checkBox(dialer, "Nitin  Bose").setChecked(true);
         UserSteps.tap(dialer, R.id.txtForwardCallDial);
         return dialer;
@@ -114,10 +128,14 @@ public class MultiwayForwardTest {
         conference.restart().resume();
     }
 
-    /** The dialling screen closes itself (the system then destroys it). */
-    private void dialerCloses() {
+    /** The dialling screen closes itself (the system then destroys it), lets the phone sleep and no longer waits for an answer. */
+    private void dialerCloses() throws Exception {
         assertTrue(UserSteps.waitFor(dialing.get()::isFinishing, 5000));
         dialing.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        Field wait = dialing.get().getClass().getDeclaredField("handlerForwardCall");
+        wait.setAccessible(true);
+        assertTrue(wait.get(dialing.get()) == null || !((Handler) wait.get(dialing.get())).hasMessagesOrCallbacks());
     }
 
     /** Lets the 25 s that the dialler waits for an answer pass. */
@@ -183,6 +201,38 @@ public class MultiwayForwardTest {
         List<String> rows = UserSteps.texts(ShadowDialog.getLatestDialog().findViewById(R.id.listChat));
         assertEquals(1, Collections.frequency(rows, "Use neem oil, twice a week"));
         assertEquals(1, Collections.frequency(rows, "Thank you"));
+    }
+
+    /** Live threads polling the server for users. */
+    private static long pollers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** J26, J27: of two users offered, the one ticked last stays chosen through the list's refreshes; a state chosen again polls once; a server error ends the forward. */
+    @Test
+    public void choosingOneOfTwo() throws Exception {
+        ConferenceActivity screen = inConference();
+        fourth = peer("agro21", "agro123", true);
+        long pollers = pollers();
+        for (int button : new int[]{R.id.btnMultiWayCall, R.id.btnCallForward}) {
+            Activity dialer = dialer(screen, button);
+            UserSteps.pick(dialer, R.id.txtForwardSelectState, "West Bengal");
+            for (String name : new String[]{"Uma  Pal", "Nitin  Bose"}) {
+                UserSteps.checkBox(dialer, "Uma  Pal").setChecked(true);
+                UserSteps.checkBox(dialer, name).setChecked(true);
+                CheckBox ticked = UserSteps.checkBox(dialer, name);
+                assertTrue(dialer.findViewById(R.id.txtForwardCallDial).isEnabled());
+                assertTrue(UserSteps.waitFor(() -> UserSteps.checkBox(dialer, name) != ticked, 8000));
+                assertTrue(UserSteps.checkBox(dialer, name).isChecked());
+            }
+            if (button == R.id.btnCallForward) {
+                UserSteps.businessServer(UserSteps.FAILING);
+            }
+            UserSteps.tap(dialer, button == R.id.btnCallForward ? R.id.txtForwardCallDial : R.id.txtForwardCancel);
+            dialerCloses();
+            conference.restart().resume();
+        }
+        assertTrue(UserSteps.waitFor(() -> pollers() <= pollers, 3000));
     }
 
     /** J26, J27: a rejected or unanswered invitation shows its message, and the call goes on (a forward is not reported as a missed multiway). */

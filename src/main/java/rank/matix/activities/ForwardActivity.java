@@ -319,6 +319,10 @@ public class ForwardActivity extends Activity implements View.OnClickListener {
                                 Toast.makeText(ForwardActivity.this, "Some Error occured while trying to forward this call", Toast.LENGTH_LONG).show();
                                 finish();
                             }
+                        } else {
+                            // An error answer forwards nothing, so no reply will come to wait for.
+                            Toast.makeText(ForwardActivity.this, "Some Error occured while trying to forward this call", Toast.LENGTH_LONG).show();
+                            finish();
                         }
                     }
 
@@ -394,9 +398,7 @@ public class ForwardActivity extends Activity implements View.OnClickListener {
                 if (selectedUserState.equalsIgnoreCase("Select state")) {
                     timerStop();
                 } else {
-                    if (!selectedUserCallType.equalsIgnoreCase("All")) {
-                        toSendSelectedStateId = allStateIdinList.get(position);
-                    }
+                    toSendSelectedStateId = allStateIdinList.get(position);
                     // The district filter is emptied so the first polls for a newly chosen state
                     // are not narrowed by a district from the previous state.
                     toSendSelectedDistrictId = "";
@@ -600,15 +602,20 @@ public class ForwardActivity extends Activity implements View.OnClickListener {
                             chkBox.setChecked(true);
                         } else {
                             chkBox.setChecked(false);
-                            AppCommonValues.selectedPositionId.clear();
-                            AppCommonValues.selectedPositionId = new ArrayList<>();
+                            // The selection is dropped only when its user is no longer listed.
+                            if (!availableReadyUserNameIdList.containsAll(AppCommonValues.selectedPositionId)) {
+                                AppCommonValues.selectedPositionId.clear();
+                                AppCommonValues.selectedPositionId = new ArrayList<>();
+                            }
                         }
                         linAllForwardAvailableUser.addView(chkBox);
                         chkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 // Checking one box unchecks the others, so only one target is
-                                // picked. The chosen login id becomes the forward target.
+                                // picked; unchecking a box takes only its own id out of the selection,
+                                // and Dial stays enabled while a box is checked. The chosen login
+                                // id becomes the forward target.
                                 if (isChecked) {
                                     int j = buttonView.getId();
                                     for (int i = 0; i < availableReadyUserNameIdList.size(); i++) {
@@ -626,13 +633,13 @@ public class ForwardActivity extends Activity implements View.OnClickListener {
                                             AppCommonValues.toSendFileAtDialFromApp = toSendSelectUserLoginId;
                                             txtForwardCallDial.setEnabled(true);
                                         } else {
-                                            AppCommonValues.selectedPositionId.clear();
+                                            AppCommonValues.selectedPositionId.remove(availableReadyUserNameIdList.get(i));
                                             chk.setChecked(false);
                                         }
                                     }
                                 } else {
-                                    AppCommonValues.selectedPositionId.clear();
-                                    txtForwardCallDial.setEnabled(false);
+                                    AppCommonValues.selectedPositionId.remove(availableReadyUserNameIdList.get(buttonView.getId()));
+                                    txtForwardCallDial.setEnabled(!AppCommonValues.selectedPositionId.isEmpty());
                                 }
                             }
                         });
@@ -769,6 +776,10 @@ public class ForwardActivity extends Activity implements View.OnClickListener {
 
     /*Code for live screen*/
     private void getLiveData() {
+        // stop the polling timer of an earlier state selection
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -789,7 +800,12 @@ public class ForwardActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // timerStop runs on both paths, so polling ends with the screen even if an unregister call
-        // throws.
+        // throws. The wait for a forward reply, which reposts itself every second, ends too, and
+        // the wake lock is released.
+        if (handlerForwardCall != null) {
+            handlerForwardCall.removeCallbacksAndMessages(null);
+        }
+        wl.release();
         try {
             unregisterReceiver(socketReceiverForHangUpOrHold);
             unregisterReceiver(socketForwardCallReceiver);
@@ -829,7 +845,9 @@ public class ForwardActivity extends Activity implements View.OnClickListener {
                         PowerManager.ON_AFTER_RELEASE,
                 "INFO");
         // SCREEN_BRIGHT_WAKE_LOCK with ACQUIRE_CAUSES_WAKEUP turns the screen on at once.
-        // ON_AFTER_RELEASE keeps it lit briefly after the lock is released.
+        // ON_AFTER_RELEASE keeps it lit briefly after the lock is released. It is acquired twice
+        // here; not counted, so the one release in onDestroy frees it.
+        wl.setReferenceCounted(false);
         wl.acquire();
 
         Window window = this.getWindow();

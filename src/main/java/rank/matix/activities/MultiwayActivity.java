@@ -138,6 +138,8 @@ public class MultiwayActivity extends Activity implements View.OnClickListener {
         // FULL_WAKE_LOCK with ACQUIRE_CAUSES_WAKEUP turns the screen on when this screen opens;
         // ON_AFTER_RELEASE keeps it lit for a short while after the lock is released.
         wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "INFO");
+        // Acquired twice here; not counted, so the one release in onDestroy frees it.
+        wl.setReferenceCounted(false);
         wl.acquire();
         // These window flags let the screen show over the lock screen, dismiss the keyguard and
         // keep the display on while it is visible.
@@ -391,11 +393,8 @@ public class MultiwayActivity extends Activity implements View.OnClickListener {
                     timerStop();
                 } else {
                     isStateSelectionChanged = true;
-                    if (selectedUserCallType.equalsIgnoreCase("All")) {
-                    } else {
-                        toSendSelectedStateId = allStateIdinList.get(pos);
-                        Log.e("state id 2222==", String.valueOf(toSendSelectedStateId));
-                    }
+                    toSendSelectedStateId = allStateIdinList.get(pos);
+                    Log.e("state id 2222==", String.valueOf(toSendSelectedStateId));
                     connectionStatus = DashbordNewDesign.isInternetConnected();
                     if (connectionStatus) {
                         // The district id is cleared so that the polling query covers the whole
@@ -596,16 +595,20 @@ public class MultiwayActivity extends Activity implements View.OnClickListener {
                             chkBox.setChecked(true);
                         } else {
                             chkBox.setChecked(false);
-                            AppCommonValues.selectedPositionId.clear();
-                            AppCommonValues.selectedPositionId = new ArrayList<>();
+                            // The selection is dropped only when its user is no longer listed.
+                            if (!availableReadyUserNameIdList.containsAll(AppCommonValues.selectedPositionId)) {
+                                AppCommonValues.selectedPositionId.clear();
+                                AppCommonValues.selectedPositionId = new ArrayList<>();
+                            }
                         }
                         linAllForwardAvailableUser.addView(chkBox);
                         chkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 // Ticking one box unticks all the others, so at most one user is
                                 // chosen; that user's login id also becomes Common.callDialToUser
-                                // and AppCommonValues.toSendFileAtDialFromApp, and only a ticked
-                                // box enables the dial button.
+                                // and AppCommonValues.toSendFileAtDialFromApp. Unticking a box takes
+                                // only its own id out of the selection, and the dial button stays
+                                // enabled while a box is ticked.
                                 if (isChecked) {
                                     final int j = buttonView.getId();
                                     for (int i = 0; i < availableReadyUserNameIdList.size(); i++) {
@@ -618,13 +621,13 @@ public class MultiwayActivity extends Activity implements View.OnClickListener {
                                             AppCommonValues.toSendFileAtDialFromApp = toSendSelectUserLoginId;
                                             txtForwardCallDial.setEnabled(true);
                                         } else {
-                                            AppCommonValues.selectedPositionId.clear();
+                                            AppCommonValues.selectedPositionId.remove(availableReadyUserNameIdList.get(i));
                                             chk.setChecked(false);
                                         }
                                     }
                                 } else {
-                                    AppCommonValues.selectedPositionId.clear();
-                                    txtForwardCallDial.setEnabled(false);
+                                    AppCommonValues.selectedPositionId.remove(availableReadyUserNameIdList.get(buttonView.getId()));
+                                    txtForwardCallDial.setEnabled(!AppCommonValues.selectedPositionId.isEmpty());
                                 }
                             }
                         });
@@ -710,6 +713,7 @@ public class MultiwayActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        wl.release();
         timerStop();
         // Set after the timer is stopped so that any tick already under way skips its requests.
         btnClickedByUser = true;
