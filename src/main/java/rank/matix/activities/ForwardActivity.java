@@ -398,7 +398,9 @@ public class ForwardActivity extends Activity implements View.OnClickListener {
                 if (selectedUserState.equalsIgnoreCase("Select state")) {
                     timerStop();
                 } else {
-                    toSendSelectedStateId = allStateIdinList.get(position);
+                    if (!selectedUserState.equalsIgnoreCase("All")) {
+                        toSendSelectedStateId = allStateIdinList.get(position);
+                    }
                     // The district filter is emptied so the first polls for a newly chosen state
                     // are not narrowed by a district from the previous state.
                     toSendSelectedDistrictId = "";
@@ -429,7 +431,7 @@ public class ForwardActivity extends Activity implements View.OnClickListener {
 
                 txtForwardSelectDistrict.setText(selectedDistrict);
 
-                if (selectedUserState.equalsIgnoreCase("Select district")) {
+                if (selectedDistrict.equalsIgnoreCase("Select district")) {
                     toSendSelectedDistrictId = "";
                 } else {
                     toSendSelectedDistrictId = allDistrictIdList.get(position);

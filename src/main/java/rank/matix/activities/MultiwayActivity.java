@@ -393,8 +393,11 @@ public class MultiwayActivity extends Activity implements View.OnClickListener {
                     timerStop();
                 } else {
                     isStateSelectionChanged = true;
-                    toSendSelectedStateId = allStateIdinList.get(pos);
-                    Log.e("state id 2222==", String.valueOf(toSendSelectedStateId));
+                    if (selectedUserState.equalsIgnoreCase("All")) {
+                    } else {
+                        toSendSelectedStateId = allStateIdinList.get(pos);
+                        Log.e("state id 2222==", String.valueOf(toSendSelectedStateId));
+                    }
                     connectionStatus = DashbordNewDesign.isInternetConnected();
                     if (connectionStatus) {
                         // The district id is cleared so that the polling query covers the whole
