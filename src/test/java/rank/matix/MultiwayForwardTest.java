@@ -3,14 +3,19 @@ package rank.matix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Handler;
 import android.view.View;
+import android.widget.CheckBox;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import rank.matix.activities.ConferenceActivity;
@@ -35,7 +41,7 @@ import rank.matix.common.AppCommonValues;
 @RunWith(RobolectricTestRunner.class)
 public class MultiwayForwardTest {
     private static final String REST = "https://connect.service.example/app/rest/consignment/", MCU = "https://mcu.vendor.example/matixKey/";
-    private Peer caller, third;
+    private Peer caller, third, fourth;
     private String room, callId, kind = "dial_call", earlierChat;
     private ActivityController<ConferenceActivity> conference;
     private ActivityController<Activity> dialing;
@@ -44,8 +50,12 @@ public class MultiwayForwardTest {
     public void logOut() throws Exception {
         caller.close();
         third.close();
+        if (fourth != null) {
+            fourth.close();
+        }
+        UserSteps.businessServer(null);
         AppCommonValues.rankWebRTC.removeStocket();
-        for (String login : new String[]{"agro9", "agent9", "agro9b"}) {
+        for (String login : new String[]{"agro9", "agent9", "agro9b", "agro21"}) {
             UserSteps.http(REST + "logOutRequest", "{\"loginId\":\"" + login + "\"}");
         }
     }
@@ -63,6 +73,7 @@ public class MultiwayForwardTest {
     /** agro9 logs in and takes agent9's call (a dial, or a forward with the chat before it) in agent9's room; agro9b waits, ready for calls. */
     private ConferenceActivity inConference() throws Exception {
         assertTrue(UserSteps.login(UserSteps.launch(), "agro9", "agro123") instanceof DashbordNewDesign);
+        UserSteps.settle(); // the dashboard's second make-ready answer clears the call id: it comes before the call
         caller = peer("agent9", "agent123", false);
         third = peer("agro9b", "agro123", true);
         room = new JSONObject(UserSteps.http(MCU + "createRoom/", "{\"name\":\"agent9call\",\"owner\":\"agent9@gmail.com\"}")).getString("_id");
@@ -86,9 +97,9 @@ public class MultiwayForwardTest {
         return UserSteps.texts(screen.findViewById(R.id.remoteFlexibleView)).contains(text);
     }
 
-    /** Taps the conference's button, then on the screen it opens chooses Employee, Agronomist, West Bengal, agro9b, and taps Dial. */
+    /** Taps the conference's button, then on the screen it opens chooses Employee, Agronomist, West Bengal. */
     @SuppressWarnings("unchecked")
-    private Activity dialFrom(ConferenceActivity screen, int button) throws Exception {
+    private Activity dialer(ConferenceActivity screen, int button) throws Exception {
         assertEquals(View.VISIBLE, screen.findViewById(button).getVisibility());
         UserSteps.tap(screen, button);
         conference.pause().stop();
@@ -98,6 +109,12 @@ public class MultiwayForwardTest {
         UserSteps.pick(dialer, R.id.txtForwardUserType, "Employee");
         UserSteps.pick(dialer, R.id.txtForwardCallType, "Agronomist");
         UserSteps.pick(dialer, R.id.txtForwardSelectState, "West Bengal");
+        return dialer;
+    }
+
+    /** As dialer, then ticks agro9b and taps Dial. */
+    private Activity dialFrom(ConferenceActivity screen, int button) throws Exception {
+        Activity dialer = dialer(screen, button);
         UserSteps.checkBox(dialer, "Nitin  Bose").setChecked(true);
         UserSteps.tap(dialer, R.id.txtForwardCallDial);
         return dialer;
@@ -111,10 +128,14 @@ public class MultiwayForwardTest {
         conference.restart().resume();
     }
 
-    /** The dialling screen closes itself (the system then destroys it). */
-    private void dialerCloses() {
+    /** The dialling screen closes itself (the system then destroys it), lets the phone sleep and no longer waits for an answer. */
+    private void dialerCloses() throws Exception {
         assertTrue(UserSteps.waitFor(dialing.get()::isFinishing, 5000));
         dialing.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        Field wait = dialing.get().getClass().getDeclaredField("handlerForwardCall");
+        wait.setAccessible(true);
+        assertTrue(wait.get(dialing.get()) == null || !((Handler) wait.get(dialing.get())).hasMessagesOrCallbacks());
     }
 
     /** Lets the 25 s that the dialler waits for an answer pass. */
@@ -164,16 +185,54 @@ public class MultiwayForwardTest {
         assertTrue(UserSteps.waitFor(() -> (next[0] = UserSteps.next()) != null, 5000));
         assertTrue(next[0] instanceof DashbordNewDesign);
         assertTrue(!UserSteps.http(MCU + "rooms/" + room + "/users", null).contains("agro9\""));
+        UserSteps.settle();
+        assertNull(UserSteps.next());
     }
 
     /** J27: the user a call is forwarded to sees its earlier chat in the conference's chat. */
     @Test
     public void forwardedCallShowsEarlierChat() throws Exception {
         kind = "forward_call";
-        earlierChat = "$Use neem oil~17-12-2026 14:23:12~agent9";
+        earlierChat = "$Use neem oil, twice a week~17-12-2026 14:23:12~agent9,#Thank you~17-12-2026 14:23:30~farmer7";
         ConferenceActivity screen = inConference();
+        conference.pause().stop();
+        conference.restart().resume();
         UserSteps.tap(screen, R.id.imageViewChat);
-        assertTrue(UserSteps.texts(ShadowDialog.getLatestDialog().findViewById(R.id.listChat)).contains("Use neem oil"));
+        List<String> rows = UserSteps.texts(ShadowDialog.getLatestDialog().findViewById(R.id.listChat));
+        assertEquals(1, Collections.frequency(rows, "Use neem oil, twice a week"));
+        assertEquals(1, Collections.frequency(rows, "Thank you"));
+    }
+
+    /** Live threads polling the server for users. */
+    private static long pollers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** J26, J27: of two users offered, the one ticked last stays chosen through the list's refreshes; a state chosen again polls once; a server error ends the forward. */
+    @Test
+    public void choosingOneOfTwo() throws Exception {
+        ConferenceActivity screen = inConference();
+        fourth = peer("agro21", "agro123", true);
+        long pollers = pollers();
+        for (int button : new int[]{R.id.btnMultiWayCall, R.id.btnCallForward}) {
+            Activity dialer = dialer(screen, button);
+            UserSteps.pick(dialer, R.id.txtForwardSelectState, "West Bengal");
+            for (String name : new String[]{"Uma  Pal", "Nitin  Bose"}) {
+                UserSteps.checkBox(dialer, "Uma  Pal").setChecked(true);
+                UserSteps.checkBox(dialer, name).setChecked(true);
+                CheckBox ticked = UserSteps.checkBox(dialer, name);
+                assertTrue(dialer.findViewById(R.id.txtForwardCallDial).isEnabled());
+                assertTrue(UserSteps.waitFor(() -> UserSteps.checkBox(dialer, name) != ticked, 8000));
+                assertTrue(UserSteps.checkBox(dialer, name).isChecked());
+            }
+            if (button == R.id.btnCallForward) {
+                UserSteps.businessServer(UserSteps.FAILING);
+            }
+            UserSteps.tap(dialer, button == R.id.btnCallForward ? R.id.txtForwardCallDial : R.id.txtForwardCancel);
+            dialerCloses();
+            conference.restart().resume();
+        }
+        assertTrue(UserSteps.waitFor(() -> pollers() <= pollers, 3000));
     }
 
     /** J26, J27: a rejected or unanswered invitation shows its message, and the call goes on (a forward is not reported as a missed multiway). */
