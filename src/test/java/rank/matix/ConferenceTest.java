@@ -89,6 +89,7 @@ public class ConferenceTest {
         assertTrue(UserSteps.waitFor(() -> (ringing[0] = UserSteps.next()) != null, 5000));
         assertTrue(ringing[0] instanceof IncommingActivity);
         UserSteps.tap(ringing[0], R.id.btnAcceptCall);
+        UserSteps.opened.pause().stop().destroy(); // the system destroys the finished ringing screen, ending its ring
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         conference = Robolectric.buildActivity(ConferenceActivity.class, started).setup();
         return conference.get();

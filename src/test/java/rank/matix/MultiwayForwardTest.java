@@ -87,6 +87,7 @@ public class MultiwayForwardTest {
         assertTrue(UserSteps.waitFor(() -> (ringing[0] = UserSteps.next()) != null, 5000));
         assertTrue(ringing[0] instanceof IncommingActivity);
         UserSteps.tap(ringing[0], R.id.btnAcceptCall);
+        UserSteps.opened.pause().stop().destroy(); // the system destroys the finished ringing screen, ending its ring
         conference = Robolectric.buildActivity(ConferenceActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ConferenceActivity screen = conference.get();
         assertTrue(UserSteps.waitFor(() -> shown(screen, "Ravi Kumar") && AppCommonValues.published, 8000));
