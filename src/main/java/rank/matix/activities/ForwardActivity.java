@@ -779,9 +779,7 @@ public class ForwardActivity extends Activity implements View.OnClickListener {
     /*Code for live screen*/
     private void getLiveData() {
         // stop the polling timer of an earlier state selection
-        if (timer != null) {
-            timer.cancel();
-        }
+        timerStop();
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override

@@ -624,9 +624,7 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
         // a second "done" or state pick leaves one poller. TimerTask.run executes on the Timer's
         // background thread. Retrofit on Android delivers the enqueue callbacks on the main
         // thread, so the view updates in onResponse run there.
-        if (timer != null) {
-            timer.cancel();
-        }
+        timerStop();
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override

@@ -685,9 +685,7 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
 
         // Periodically refresh the available user list. The Timer of an earlier state pick is
         // cancelled first, so one refresh runs.
-        if (timer != null) {
-            timer.cancel();
-        }
+        timerStop();
         timer = new Timer();
         // The first run comes after delay (1 s), then one every period (500,000 ms, about 8 min 20
         // s). The task runs on the Timer's own thread. callToGetAllUser only enqueues, and
