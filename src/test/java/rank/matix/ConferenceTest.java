@@ -273,9 +273,8 @@ public class ConferenceTest {
         ShadowChoreographer.setPaused(true);
         inConference();
         caller.send("agent8", "holdunhold_call|HOLD");
-        Intent[] opened = new Intent[1];
-        assertTrue(UserSteps.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
-        ActivityController<HoldActivity> hold = Robolectric.buildActivity(HoldActivity.class, opened[0]).setup();
+        assertTrue(UserSteps.waitFor(() -> UserSteps.next() instanceof HoldActivity, 5000));
+        ActivityController<? extends Activity> hold = UserSteps.opened;
         for (String server : new String[]{UserSteps.DOWN, UserSteps.FAILING, null}) {
             UserSteps.businessServer(server);
             UserSteps.tap(hold.get(), R.id.endCallOnHold);

@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.CheckBox;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import rank.matix.activities.ConferenceActivity;
 import rank.matix.activities.DashbordNewDesign;
@@ -134,9 +134,8 @@ public class MultiwayForwardTest {
         assertTrue(UserSteps.waitFor(dialing.get()::isFinishing, 5000));
         dialing.pause().stop().destroy();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        Field wait = dialing.get().getClass().getDeclaredField("handlerForwardCall");
-        wait.setAccessible(true);
-        assertTrue(wait.get(dialing.get()) == null || !((Handler) wait.get(dialing.get())).hasMessagesOrCallbacks());
+        Handler wait = ReflectionHelpers.getField(dialing.get(), "handlerForwardCall");
+        assertTrue(wait == null || !wait.hasMessagesOrCallbacks());
     }
 
     /** Lets the 25 s that the dialler waits for an answer pass. */
