@@ -245,11 +245,17 @@ public class CallsTest {
         initiator.close();
     }
 
-    /** J17: in file mode a ticked farmer and a chosen document are uploaded; the success message shows and his inbox lists the file. */
+    /** J17: in file mode a ticked farmer and a chosen document are uploaded; the success message shows and his inbox lists the file. Leaving the screen while its districts load leaves the app running. */
     @Test
     public void offCallFileReachesReceiversInbox() throws Exception {
         Peer receiver = new Peer("farmer7");
         Activity dashboard = dashboard("agent7f");
+        open(dashboard, R.id.layoutForFileSendingContainer, R.id.txtScheduleNow);
+        UserSteps.pick(dashboard, R.id.txtUserType, "Customer");
+        UserSteps.pick(dashboard, R.id.txtCallType, "Farmers");
+        UserSteps.pick(dashboard, R.id.txtSelectState, "Bihar");
+        UserSteps.tap(dashboard, R.id.txtCancelScheduleNow);
+        UserSteps.settle();
         open(dashboard, R.id.layoutForFileSendingContainer, R.id.txtScheduleNow);
         tickKisanSeven(dashboard, R.id.txtUserType, R.id.txtCallType, R.id.txtSelectState);
         UserSteps.tap(dashboard, R.id.txtScheduleNow);

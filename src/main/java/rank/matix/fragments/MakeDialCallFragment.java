@@ -231,14 +231,14 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
                         String values = map.get(keys);
                         callTyNameList.add(values);
                     }
-                    callTypevalue = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, callTyNameList);
+                    callTypevalue = new ArrayAdapter<String>(AppCommonValues.currentActivity, android.R.layout.simple_list_item_1, callTyNameList);
 
                 }
             }
 
             @Override
             public void onFailure(Call<GetCallTypeResponse> call, Throwable t) {
-                Toast.makeText(getActivity(), "Some problem occured,Try again!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppCommonValues.currentActivity, "Some problem occured,Try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -667,7 +667,7 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(Call<ArrayList<DistrictResponseModel>> call, Throwable t) {
-                Toast.makeText(getActivity(), "Some problem occurred,Try again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppCommonValues.currentActivity, "Some problem occurred,Try again later!", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -209,7 +209,7 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
 
             @Override
             public void onFailure(Call<GetCallTypeResponse> call, Throwable t) {
-                Toast.makeText(getActivity(), "Some problem occured,Try again!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppCommonValues.currentActivity, "Some problem occured,Try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -864,7 +864,7 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
 
             @Override
             public void onFailure(Call<ArrayList<StatesResponseModel>> call, Throwable t) {
-                Toast.makeText(getActivity(), "Some problem occured,Try again later", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppCommonValues.currentActivity, "Some problem occured,Try again later", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -900,7 +900,7 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
                         allDistrictNameList.add(response.body().get(i).getDistrictName());
                         allDistrictIdList.add(response.body().get(i).getDistrictId());
                     }
-                    adapter_allDistrict = new ArrayAdapter<String>(getActivity(),
+                    adapter_allDistrict = new ArrayAdapter<String>(AppCommonValues.currentActivity,
                             android.R.layout.simple_list_item_1, allDistrictNameList);
 
                 }
@@ -908,7 +908,7 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
 
             @Override
             public void onFailure(Call<ArrayList<DistrictResponseModel>> call, Throwable t) {
-                Toast.makeText(getActivity(), "Some problem occurred,Try again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppCommonValues.currentActivity, "Some problem occurred,Try again later!", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -1080,23 +1080,23 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
                                 if (response.code() == 200) {
 
                                     if (response.body().isLogoutStatus()) {
-                                        Toast.makeText(getActivity(), "File sent successfuly", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(AppCommonValues.currentActivity, "File sent successfuly", Toast.LENGTH_LONG).show();
                                         // Success reuses the cancel handler, which clears the
                                         // list, date and time and returns home.
                                         txtCancelScheduleNow.performClick();
                                     }
                                     else {
-                                        Toast.makeText(getActivity(), "Failed! File not sent.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(AppCommonValues.currentActivity, "Failed! File not sent.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                                 else {
-                                    Toast.makeText(getActivity(), "Failed! File not sent.", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(AppCommonValues.currentActivity, "Failed! File not sent.", Toast.LENGTH_LONG).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<LogoutResponseModel> call, Throwable t) {
-                                Toast.makeText(getActivity(), "Failed! File not sent.", Toast.LENGTH_LONG).show();
+                                Toast.makeText(AppCommonValues.currentActivity, "Failed! File not sent.", Toast.LENGTH_LONG).show();
 
                             }
                         });
