@@ -69,11 +69,17 @@ public class PortalAndBandwidthTest {
         assertTrue(portal.isFinishing());
     }
 
-    /** J6: the test file downloads, its speed shows in kbps in text and on the gauge and is graded (on a phone set to German), and so again on Retest; the network turned off, or the host unreachable, shows so. */
+    /** J6: the test file downloads, its speed shows in kbps in text and on the gauge and is graded (on a phone set to German), and so again on Retest; Back during the download stops it; the network turned off, or the host unreachable, shows so. */
     @Test
     public void bandwidthCheckShowsSpeedGradeRetestAndNoNetwork() {
         Locale.setDefault(Locale.GERMANY);
         Activity login = UserSteps.launch();
+        UserSteps.tap(login, R.id.linCustBandwidthCheck);
+        Activity left = UserSteps.next();
+        assertTrue(UserSteps.waitFor(() -> ((TextView) left.findViewById(R.id.tv_bandwidthspeed)).getText().toString().startsWith("Current Speed"), 5000));
+        left.onBackPressed();
+        Thread stopped = ReflectionHelpers.getField(left, "workerThread");
+        assertTrue(UserSteps.waitFor(() -> !stopped.isAlive(), 500));
         long started = System.currentTimeMillis();
         UserSteps.tap(login, R.id.linCustBandwidthCheck);
         Activity check = UserSteps.next();

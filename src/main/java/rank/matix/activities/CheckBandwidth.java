@@ -205,6 +205,9 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
 
                 int b;
                 while ((b = stream.read()) != -1) {
+                    // Ends once Back has finished the screen. The interrupt is not read, as Retest interrupts too
+                    // and starts no new test while this one runs.
+                    if (isFinishing()) return;
                     bytesIn++;
                     bytesInThreshold++;
 
