@@ -90,7 +90,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
     KeyguardManager.KeyguardLock kl;
     String[] TITLES;
     public static TextView textWelcomeToUser, txtToolBarCaptionHeader;
-    FragmentManager fragmentManager0;
+    FragmentManager fragmentManager;
     FrameLayout frameFragmentHolder;
     private Toolbar toolbar;
     String nameDisplay = "";
@@ -351,8 +351,8 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
 
         setSupportActionBar(toolbar);
 
-        fragmentManager0 = getFragmentManager();
-        AppCommonValues.fragmentManager0 = fragmentManager0;
+        fragmentManager = getFragmentManager();
+        AppCommonValues.fragmentManager = fragmentManager;
 
         btnPrevilage = AppCommonValues.sharedPreferences.getString("buttonPrivilege", "");
 
@@ -430,7 +430,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
         mDrawerToggle.syncState();
 
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        fragmentManager0.beginTransaction().replace(R.id.frameFragmentHolder, AppCommonValues.dashbordFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.frameFragmentHolder, AppCommonValues.dashbordFragment).commit();
         mFragmentTransaction.addToBackStack(null);
 
         imgLogoutTool = (ImageView) findViewById(R.id.imgLogoutTool);
@@ -687,7 +687,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
     }
 
     public static void goToHome() {
-        AppCommonValues.fragmentManager0.beginTransaction().replace(R.id.frameFragmentHolder, AppCommonValues.dashbordFragment).commit();
+        AppCommonValues.fragmentManager.beginTransaction().replace(R.id.frameFragmentHolder, AppCommonValues.dashbordFragment).commit();
         AppCommonValues.waitingDialogToShowVideo = false;
 
     }
@@ -955,7 +955,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
             unregisterReceiver(voiceCallEndedReceiver);
             unregisterReceiver(voiceCallMissedReceiver);
 
-            AppCommonValues.fragmentManager0.beginTransaction().remove(AppCommonValues.dashbordFragment).commit();
+            AppCommonValues.fragmentManager.beginTransaction().remove(AppCommonValues.dashbordFragment).commit();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -190,9 +190,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
             if (userClickedDrawerItem.equalsIgnoreCase("Send offline file")) {
 
                 AppCommonValues.offCallFileSendFarment = true;
-                // This entry commits through the shared fragmentManager0 rather than the local
-                // manager.
-                AppCommonValues.fragmentManager0.beginTransaction().replace(R.id.frameFragmentHolder, new MakeScheduleCallFragment()).commit();
+                // This entry commits through the shared AppCommonValues.fragmentManager rather
+                // than the local manager.
+                AppCommonValues.fragmentManager.beginTransaction().replace(R.id.frameFragmentHolder, new MakeScheduleCallFragment()).commit();
                 shakeFragment();
             }
 

@@ -46,7 +46,7 @@ public class AllCommonAlertDialogs {
                                 AppCommonValues.UserReadyForCall = false;
                                 AppCommonValues.isReady = false;
                                 AppCommonValues.readyNotReadySwitch.setChecked(false);
-                                AppCommonValues.fragmentManager0.beginTransaction().replace(R.id.frameFragmentHolder, AppCommonValues.dashbordFragment).commit();
+                                AppCommonValues.fragmentManager.beginTransaction().replace(R.id.frameFragmentHolder, AppCommonValues.dashbordFragment).commit();
                             }
                             AppCommonValues.callId = "";
                             dialog.dismiss();

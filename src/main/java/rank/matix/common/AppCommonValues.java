@@ -50,7 +50,7 @@ public class AppCommonValues {
     public static Activity currentActivity;
     public static Context mContext;
     public static RankWebRTC rankWebRTC;
-    public static FragmentManager fragmentManager0;
+    public static FragmentManager fragmentManager;
     public static DashbordFragment dashbordFragment = new DashbordFragment();
     public static DrawerLayout Drawer;
     public static Switch readyNotReadySwitch;
@@ -210,7 +210,7 @@ public class AppCommonValues {
     }
 
     public static String getCurrentFragmentName() {
-        Fragment fragment = fragmentManager0 == null ? null : fragmentManager0.findFragmentById(R.id.frameFragmentHolder);
+        Fragment fragment = fragmentManager == null ? null : fragmentManager.findFragmentById(R.id.frameFragmentHolder);
         return fragment == null ? "" : fragment.getClass().getSimpleName();
     }
 

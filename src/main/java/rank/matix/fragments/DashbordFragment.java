@@ -143,20 +143,20 @@ public class DashbordFragment extends Fragment implements View.OnClickListener {
        // first to tell the two apart; the dial tile leaves it unchanged.
        if(v==layoutForFileSendingContainer){
             AppCommonValues.offCallFileSendFarment=true;
-            // Swaps frameFragmentHolder through the shared fragmentManager0 rather than this
+            // Swaps frameFragmentHolder through the shared fragmentManager rather than this
             // fragment's own manager, without adding a back stack entry.
-            AppCommonValues.fragmentManager0.beginTransaction().replace(R.id.frameFragmentHolder,new MakeScheduleCallFragment())
+            AppCommonValues.fragmentManager.beginTransaction().replace(R.id.frameFragmentHolder,new MakeScheduleCallFragment())
                     .commit();
             getActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
         }
         if(v==layoutForDialCallContainer){
-            AppCommonValues.fragmentManager0.beginTransaction().replace(R.id.frameFragmentHolder,new MakeDialCallFragment())
+            AppCommonValues.fragmentManager.beginTransaction().replace(R.id.frameFragmentHolder,new MakeDialCallFragment())
                     .commit();
             getActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
         }
         if(v==layoutForScheduleCallContainer){
             AppCommonValues.offCallFileSendFarment=false;
-            AppCommonValues.fragmentManager0.beginTransaction().replace(R.id.frameFragmentHolder, new MakeScheduleCallFragment())
+            AppCommonValues.fragmentManager.beginTransaction().replace(R.id.frameFragmentHolder, new MakeScheduleCallFragment())
                     .commit();
             getActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
         }

@@ -100,7 +100,7 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
     LinearLayout linAllDialAvailableUser;
     String mobileNum;
     Boolean mobFlag = false;
-    FragmentManager fragmentManager0;
+    FragmentManager fragmentManager;
 
     private boolean connectionStatus;
     String callIdAtDialFragment;
