@@ -285,7 +285,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
      * to ones sent by this app.
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -1410,7 +1410,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
             public void onClick(View v) {
                 // API 23 and up uses GET_CONTENT, and 19 to 22 uses OPEN_DOCUMENT. Below 19
                 // nothing opens and the dialog just closes.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 
                     //only application files are offered
@@ -1421,7 +1421,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
                     ConferenceActivity.this.startActivityForResult(
                             Intent.createChooser(intent, "Select Document to Upload.."),
                             REQUEST_PICK_FILE);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.setType("application/*");
                     intent.addCategory(Intent.CATEGORY_OPENABLE);

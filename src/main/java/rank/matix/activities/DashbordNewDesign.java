@@ -1123,7 +1123,7 @@ public class DashbordNewDesign extends AppCompatActivity implements View.OnTouch
     }
 
     private void saveUserButtonPrevillageToPrefrenc(String multiway, String forward) {
-        AppCommonValues.editor = getSharedPreferences("savedDataInPrefrence", 0).edit();
+        AppCommonValues.editor = getSharedPreferences("savedDataInPrefrence", Context.MODE_PRIVATE).edit();
         AppCommonValues.sharedPreferences.edit();
         AppCommonValues.editor.putString("multiway", multiway);
         AppCommonValues.editor.putString("forward", forward);

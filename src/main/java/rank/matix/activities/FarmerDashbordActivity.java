@@ -255,7 +255,7 @@ public class FarmerDashbordActivity extends Activity implements View.OnClickList
                                     alertDialog.setMessage("No agronomist is available to receive the call at this moment.");
                                     alertDialog.setCancelable(false);
                                     alertDialog.setCanceledOnTouchOutside(false);
-                                    alertDialog.setButton(-1 , "Cancel", new DialogInterface.OnClickListener() {
+                                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
 
                                         public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();

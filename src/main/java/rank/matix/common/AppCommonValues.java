@@ -103,7 +103,7 @@ public class AppCommonValues {
     //one permission per group, asked with request code group number
     private static String[] requiredPermissions() {
         return new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE};
     }
 

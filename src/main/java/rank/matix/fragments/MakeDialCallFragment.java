@@ -122,7 +122,7 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_dial_fragment_newdesign, container, false);

@@ -133,7 +133,7 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
     ArrayAdapter<String> userTypeInAdapter;
     ConferenceEndReceiver conferenceEndReceiver ;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         selectedDealerList = new ArrayList<>();
@@ -269,7 +269,7 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
     }
 
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public void onClick(View v) {
         // Entry 0 is a placeholder, and picking it clears the dependent selections.
@@ -753,13 +753,13 @@ public class MakeScheduleCallFragment extends Fragment implements TimePickerDial
         btnChooseDocument.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("application/*");
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     startActivityForResult(Intent.createChooser(intent, "Select Document to Upload.."), REQUEST_PICK_FILE);
 
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.setType("application/*");
                     intent.addCategory(Intent.CATEGORY_OPENABLE);

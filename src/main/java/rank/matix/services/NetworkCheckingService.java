@@ -61,8 +61,8 @@ public class NetworkCheckingService extends Service {
         // The listener is registered on each start but removed only once, in onDestroy.
         mConnectionClassManager.register(mListener);
         new DownloadImage().execute(mURL);
-        // The value 2 is START_NOT_STICKY, so a killed service is not recreated.
-        return 2;
+        // A killed service is not recreated.
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SSLHttpClient extends DefaultHttpClient {
 
         //the handshake checks the server's name as HttpsURLConnection does (API 24 and up)
         private Socket verifyingHost(Socket socket) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 SSLParameters sslParameters = ((SSLSocket) socket).getSSLParameters();
                 sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
                 ((SSLSocket) socket).setSSLParameters(sslParameters);
