@@ -562,7 +562,7 @@ final class Business {
 
     /** What an app sends Matix_Scheduler_WEBRTC: {"type": appIsAlive | unexpectedLogout, "loginId", "callMstPkId"}. */
     static void fromApp(String from, String message) {
-        JsonObject m = StubServer.parse(String.valueOf(message).getBytes(UTF_8));
+        JsonObject m = StubServer.parse(message.getBytes(UTF_8));
         String login = blank(str(m, "loginId")) ? from : str(m, "loginId");
         String type = String.valueOf(str(m, "type"));
         Session s = session(login);

@@ -52,14 +52,13 @@ public class SocketLibrary {
             }
             options.reconnection = true;
             final Socket socket = IO.socket(serverUrl, options);
-            final Socket mSocket = socket;
             // This runs on every "connect" event, so with reconnection on, the customer id is sent
             // again after each reconnect.
             connectedCallback = new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
-                    System.out.println("socket >>>>>>>>>> " + mSocket);
-                    mSocket.emit("new user", custId, new Ack() {
+                    System.out.println("socket >>>>>>>>>> " + socket);
+                    socket.emit("new user", custId, new Ack() {
                         @Override
                         public void call(Object... args) {
                             System.out.println("new user :" + args.toString());

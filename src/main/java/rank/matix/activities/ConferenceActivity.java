@@ -701,7 +701,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
         // When the shared callId is empty, it falls back to the value saved under
         // "callIdInTinyDb". The same fallback comes before each server call that sends it.
         if (AppCommonValues.callId.isEmpty()) {
-            AppCommonValues.callId = (String) tinyDB.getString("callIdInTinyDb");
+            AppCommonValues.callId = tinyDB.getString("callIdInTinyDb");
         }
 
         // This comes last so the farmer dashboard hides the toolbar whatever was decided above.
@@ -738,7 +738,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
     private void callReceivedByUser() {
         Log.e("callReceivedByUser", "Entered");
         if (AppCommonValues.callId.isEmpty()) {
-            AppCommonValues.callId = (String) tinyDB.getString("callIdInTinyDb");
+            AppCommonValues.callId = tinyDB.getString("callIdInTinyDb");
         }
 
         if (AppCommonValues.isForwardCall || AppCommonValues.isInCommingMultiwayCall == true) {
@@ -799,7 +799,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
             if (AppCommonValues.isCallForwarded) {
                 saveChatAtServer(chatHistoryEveryOne.toString());
                 if (AppCommonValues.callId.isEmpty()) {
-                    AppCommonValues.callId = (String) tinyDB.getString("callIdInTinyDb");
+                    AppCommonValues.callId = tinyDB.getString("callIdInTinyDb");
                 }
 
                 forwardCallHangupServiceCall();
@@ -887,7 +887,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
             if (AppCommonValues.isCallForwarded) {
                 saveChatAtServer(chatHistoryEveryOne.toString());
                 if (AppCommonValues.callId.isEmpty()) {
-                    AppCommonValues.callId = (String) tinyDB.getString("callIdInTinyDb");
+                    AppCommonValues.callId = tinyDB.getString("callIdInTinyDb");
                 }
 
                 forwardCallHangupServiceCall();
@@ -1022,7 +1022,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
 
     private void rejectOrMissedMultiwayCallTask() {
         if (AppCommonValues.callId.isEmpty()) {
-            AppCommonValues.callId = (String) tinyDB.getString("callIdInTinyDb");
+            AppCommonValues.callId = tinyDB.getString("callIdInTinyDb");
         }
 
         SaveMissedForwardOrMultiwayCall_API saveMissedForwardOrMultiwayCall_api = RetrofitClient.getObject(ConferenceActivity.this).create(SaveMissedForwardOrMultiwayCall_API.class);
@@ -1571,7 +1571,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
                         spotsDialog.show();
 
                         if (AppCommonValues.callId.isEmpty()) {
-                            AppCommonValues.callId = (String) tinyDB.getString("callIdInTinyDb");
+                            AppCommonValues.callId = tinyDB.getString("callIdInTinyDb");
                         }
                         // A non-empty farmerName replaces whichever recipient was chosen above.
                         if(!AppCommonValues.farmerName.equalsIgnoreCase(""))
@@ -2071,7 +2071,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
     //hang up service for dial and multiway calls, called when the user hangs up or the other side hangs up
     private void hangUpServiceCall() {
         if (AppCommonValues.callId.isEmpty()) {
-            AppCommonValues.callId = (String) tinyDB.getString("callIdInTinyDb");
+            AppCommonValues.callId = tinyDB.getString("callIdInTinyDb");
         }
 
         // A missing or empty reason id is sent as "0".
@@ -2295,7 +2295,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
                                     Log.e("hangUp sockect", String.valueOf(AppCommonValues.needToSaveChat));
 
                                 if (AppCommonValues.callId.isEmpty()) {
-                                    AppCommonValues.callId = (String) tinyDB.getString("callIdInTinyDb");
+                                    AppCommonValues.callId = tinyDB.getString("callIdInTinyDb");
                                 }
 
                                 // A remote hang up carries no user-picked reason, so reason id "0"

@@ -331,9 +331,8 @@ public class DownloadAtLoginActivity extends Activity implements SocketListener 
             Log.e("DownloadAtLogin", "offcallSocketReceived");
             // Each entry is "receiverName,date,url,offCallFileId"
             for (String offlineDataReceived : totalFileReceived) {
-                String str2 = offlineDataReceived;
-                if (str2 != null) {
-                    String[] temp1 = str2.split(",");
+                if (offlineDataReceived != null) {
+                    String[] temp1 = offlineDataReceived.split(",");
                     if (temp1 != null) {
                         OfflineFileRecivedDto dto = new OfflineFileRecivedDto();
                         dto.setReceiverName(temp1[0]);

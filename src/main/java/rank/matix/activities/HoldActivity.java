@@ -289,7 +289,7 @@ public class HoldActivity extends BrightcovePlayer implements View.OnClickListen
         public void onReceive(Context context, Intent intent) {
 
             String socketDuringCall = intent.getExtras().getString("socketMessage");
-            if (socketDuringCall != null && socketDuringCall != null && socketDuringCall.contains("|")) {
+            if (socketDuringCall != null && socketDuringCall.contains("|")) {
                 String holdUnHoldOrHangUp = socketDuringCall.split("\\|")[1].trim();
                 if (holdUnHoldOrHangUp.equalsIgnoreCase("hang up")) {
                     Intent intent_call_end = new Intent();

@@ -240,7 +240,8 @@ public class LoginDesignActivity extends Activity implements View.OnClickListene
                                 if (response.body().getStatus().equalsIgnoreCase("Wrong Password")) {
                                     txtLabeLoginlvalidation.setVisibility(View.VISIBLE);
                                     txtLabeLoginlvalidation.setText(R.string.wrongpassword);
-                                    (toast = Toast.makeText(LoginDesignActivity.this, R.string.wrongpassword, Toast.LENGTH_SHORT)).show();
+                                    toast = Toast.makeText(LoginDesignActivity.this, R.string.wrongpassword, Toast.LENGTH_SHORT);
+                                    toast.show();
                                 }
 
                                 if (response.body().getStatus().equalsIgnoreCase("true")) {
@@ -348,7 +349,8 @@ public class LoginDesignActivity extends Activity implements View.OnClickListene
         if (headerCaptionMarqueeText.length() != 0) {
             tinyDB.putString("headerCaptionMarqueeText", headerCaptionMarqueeText);
         }
-        AppCommonValues.editor = (AppCommonValues.sharedPreferences = getSharedPreferences("savedDataInPrefrence", MODE_PRIVATE)).edit();
+        AppCommonValues.sharedPreferences = getSharedPreferences("savedDataInPrefrence", MODE_PRIVATE);
+        AppCommonValues.editor = AppCommonValues.sharedPreferences.edit();
         //Remove all previous data from editor file
         AppCommonValues.editor.clear();
         AppCommonValues.editor.putString("buttonPrivilege", buttonPrivilege);

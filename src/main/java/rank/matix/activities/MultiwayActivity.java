@@ -164,7 +164,7 @@ public class MultiwayActivity extends Activity implements View.OnClickListener {
         txtForwardUserType = (TextView) findViewById(R.id.txtForwardUserType);
         txtForwardCallType = (TextView) findViewById(R.id.txtForwardCallType);
         txtForwardSelectState = (TextView) findViewById(R.id.txtForwardSelectState);
-        txtForwardSelectDistrict = (TextView) (TextView) findViewById(R.id.txtForwardSelectDistrict);
+        txtForwardSelectDistrict = (TextView) findViewById(R.id.txtForwardSelectDistrict);
         linAllForwardAvailableUser = (LinearLayout) findViewById(R.id.linAllForwardAvailableUser);
         txtForwardCallDial = (TextView) findViewById(R.id.txtForwardCallDial);
         txtForwardCancel = (TextView) findViewById(R.id.txtForwardCancel);
@@ -460,8 +460,8 @@ public class MultiwayActivity extends Activity implements View.OnClickListener {
                 // Only a 200 reply replaces the lists; any other code leaves the earlier lists and
                 // adapter in place.
                 if (response.code() == 200) {
-                    allDistrictIdList = new ArrayList();
-                    allDistrictNameList = new ArrayList();
+                    allDistrictIdList = new ArrayList<>();
+                    allDistrictNameList = new ArrayList<>();
                     // Index 0 is a placeholder with an empty id, so a popup position maps straight
                     // onto allDistrictIdList; with 3 districts from the server both lists hold 4
                     // entries, and pos 2 is the second district.
@@ -652,8 +652,8 @@ public class MultiwayActivity extends Activity implements View.OnClickListener {
             public void onResponse(Call<ArrayList<StatesResponseModel>> call, Response<ArrayList<StatesResponseModel>> response) {
                 Log.e("code", String.valueOf(response.code()));
                 if (response.code() == 200) {
-                    allStateIdinList = new ArrayList();
-                    allStateNameList = new ArrayList();
+                    allStateIdinList = new ArrayList<>();
+                    allStateNameList = new ArrayList<>();
                     // Same layout as the district lists: a placeholder at index 0 with an empty id
                     // keeps the popup position equal to the index in allStateIdinList.
                     allStateNameList.add(0, "Select state");
@@ -756,7 +756,7 @@ public class MultiwayActivity extends Activity implements View.OnClickListener {
             // ignoring case, closes this screen when it is "hang up" or "HOLD", so "x|HOLD"
             // finishes the activity.
             String socketDuringCall = intent.getExtras().getString("socketMessage");
-            if (socketDuringCall != null && socketDuringCall != null) {
+            if (socketDuringCall != null) {
                 if (socketDuringCall.contains("|")) {
                     String holdUnHoldOrHangUp = socketDuringCall.split("\\|")[1].trim();
                     if (holdUnHoldOrHangUp.equalsIgnoreCase("hang up")) {

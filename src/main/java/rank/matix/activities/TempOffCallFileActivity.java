@@ -67,7 +67,7 @@ public class TempOffCallFileActivity extends Activity {
 
 
         offCallFileListView = (ListView) findViewById(R.id.offCallFileListView);
-        myOffCallFileAdapter = new TempOffCallFileActivity.MyOffCallFileAdapter(this, offlineFileRecivedDtoList);
+        myOffCallFileAdapter = new MyOffCallFileAdapter(this, offlineFileRecivedDtoList);
         offCallFileListView.setAdapter(myOffCallFileAdapter);
 
     }

@@ -41,7 +41,7 @@ public class DashbordFragment extends Fragment implements View.OnClickListener {
         context = (FragmentActivity) activity;
         // Set before getTinyDbInstance so that, if this is the first call, the store is built from
         // this activity.
-        MatixSingleton.context = (FragmentActivity) activity;
+        MatixSingleton.context = activity;
         tinyDB = MatixSingleton.getTinyDbInstance();
         // If a read throws, the exception is only logged; values assigned before it stay set and
         // the rest keep their previous values.

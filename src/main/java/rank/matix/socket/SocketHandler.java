@@ -191,7 +191,6 @@ public class SocketHandler {
                                 } else {
                                     if (!AppCommonValues.activeConference) {
                                         AppCommonValues.isScheduleCall = false;
-                                        message.split("\\|")[0].trim();
                                         String strToken = message.split("\\|")[1].trim();
                                         String strNameToAdd = message.split("\\|")[2].trim();
                                         String strCallId = message.split("\\|")[3].trim();
@@ -216,7 +215,6 @@ public class SocketHandler {
                                 if (!AppCommonValues.activeConference) {
                                     AppCommonValues.isScheduleCall = false;
                                     AppCommonValues.itsIncommingForwardCall = true;
-                                    message.split("\\|")[0].trim();
                                     String strToken = message.split("\\|")[1].trim();
                                     String strNameToAdd = message.split("\\|")[2].trim();
                                     String strCallId = message.split("\\|")[3].trim();
@@ -245,7 +243,6 @@ public class SocketHandler {
                                     AppCommonValues.itsIncommingForwardCall = false;
                                     AppCommonValues.isScheduleCall = false;
                                     AppCommonValues.itsIncommingMultiwayCall = true;
-                                    message.split("\\|")[0].trim();
                                     String strToken = message.split("\\|")[1].trim();
                                     String strNameToAdd = message.split("\\|")[2].trim();
                                     String strCallId = message.split("\\|")[3].trim();
