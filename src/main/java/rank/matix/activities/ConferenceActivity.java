@@ -522,12 +522,12 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
         String[] multiwayOrForwardOption = buttonOption.split("~");
 
         for (int i = 0; i < multiwayOrForwardOption.length; i++) {
-            String intValue = multiwayOrForwardOption[i];
-            if (intValue.equalsIgnoreCase("Forward Call")) {
+            String option = multiwayOrForwardOption[i];
+            if (option.equalsIgnoreCase("Forward Call")) {
                 btnCallForward.setVisibility(View.VISIBLE);
                 isForward = true;
             }
-            if (intValue.equalsIgnoreCase("Multiway Call")) {
+            if (option.equalsIgnoreCase("Multiway Call")) {
                 btnMultiWayCall.setVisibility(View.VISIBLE);
                 isMultiway = true;
             }

@@ -332,13 +332,13 @@ public class DownloadAtLoginActivity extends Activity implements SocketListener 
             // Each entry is "receiverName,date,url,offCallFileId"
             for (String offlineDataReceived : totalFileReceived) {
                 if (offlineDataReceived != null) {
-                    String[] temp1 = offlineDataReceived.split(",");
-                    if (temp1 != null) {
+                    String[] fileDetails = offlineDataReceived.split(",");
+                    if (fileDetails != null) {
                         OfflineFileRecivedDto dto = new OfflineFileRecivedDto();
-                        dto.setReceiverName(temp1[0]);
-                        dto.setDate(temp1[1]);
-                        dto.setUrl(temp1[2]);
-                        dto.setOffCallFileId(temp1[3]);
+                        dto.setReceiverName(fileDetails[0]);
+                        dto.setDate(fileDetails[1]);
+                        dto.setUrl(fileDetails[2]);
+                        dto.setOffCallFileId(fileDetails[3]);
                     }
                 }
             }

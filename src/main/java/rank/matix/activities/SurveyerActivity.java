@@ -400,15 +400,15 @@ public class SurveyerActivity extends Activity implements View.OnClickListener, 
             // one checkbox per rating option, its id is the rating number
 
             for (int j = 0; j < singleQuestionSetList.get(i).getArrRatingValues().length; j++) {
-                final CheckBox ch1 = new CheckBox(this);
-                ch1.setText(singleQuestionSetList.get(i).getArrRatingValues()[j]);
+                final CheckBox chkBox = new CheckBox(this);
+                chkBox.setText(singleQuestionSetList.get(i).getArrRatingValues()[j]);
                 // The view id carries the rating number, and the listener reads it back as the
                 // answer id. A number that isn't an int throws NumberFormatException.
-                ch1.setId(Integer.parseInt(singleQuestionSetList.get(i).getArrRatingNums()[j]));
+                chkBox.setId(Integer.parseInt(singleQuestionSetList.get(i).getArrRatingNums()[j]));
 
-                linMultipleHolders.addView(ch1);
+                linMultipleHolders.addView(chkBox);
 
-                ch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                chkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         if (b) {

@@ -82,14 +82,14 @@ public class DashbordFragment extends Fragment implements View.OnClickListener {
      */
     private void initButtonView() {
         buttonOption=tinyDB.getString("buttonOptionForDialAndSchedule");
-        String[] dial=buttonOption.split("~");
-        for(String intValue:dial){
-            if(intValue.equalsIgnoreCase("Dial Call")){
-                dialCall=intValue;
+        String[] options=buttonOption.split("~");
+        for(String option:options){
+            if(option.equalsIgnoreCase("Dial Call")){
+                dialCall=option;
                 layoutForDialCallContainer.setVisibility(View.VISIBLE);
             }
-            if(intValue.equalsIgnoreCase("Schedule Call")){
-                scheduleCall=intValue;
+            if(option.equalsIgnoreCase("Schedule Call")){
+                scheduleCall=option;
                 layoutForScheduleCallContainer.setVisibility(View.VISIBLE);
             }
         }

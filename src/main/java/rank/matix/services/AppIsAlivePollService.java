@@ -59,7 +59,7 @@ public class AppIsAlivePollService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            jsonObject();
+            sendAppIsAlive();
         }
     }
 
@@ -68,7 +68,7 @@ public class AppIsAlivePollService extends Service {
      * from AppCommonValues at send time. Failures while building or sending are printed and the
      * heartbeat is dropped.
      */
-    public static void jsonObject() {
+    public static void sendAppIsAlive() {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("type", "appIsAlive");
