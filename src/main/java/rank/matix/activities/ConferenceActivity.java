@@ -319,7 +319,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
             AppCommonValues.rankWebRTC.setApiKey(AppCommonValues.apiKey);
             AppCommonValues.rankWebRTC.setConferenceActivity(AppCommonValues.currentActivity);
 
-            // The conference name is the display name and the user id joined by "~".
+            // This user joins the room under the display name and the user id joined by "~".
             AppCommonValues.rankWebRTC.joinConference(Common.roomId, AppCommonValues.namDisplayed + "~" + AppCommonValues.userId, new RankWebRTC.JoinCallback() {
                 @Override
                 public void joinSuccess(User user) {

@@ -734,7 +734,7 @@ public class MultiwayActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Static so that other screens can stop polling too; a null timer throws inside the try and is
+     * Static because timer is static; a null timer throws inside the try and is
      * only logged, and setting it to null lets getLiveData start fresh.
      */
     public static void timerStop() {

@@ -500,8 +500,9 @@ public class SurveyerActivity extends Activity implements View.OnClickListener, 
         if (view == btnGiveFeedback) {
             try {
                 for (int i = 0; i < answerModelList.size(); i++) {
-                    // "[]" means no mode was picked or every box is unchecked. "[0]" marks a
-                    // descriptive answer, which still needs text.
+                    // "[]" means every ticked box was unticked again. With no mode or box picked
+                    // the list is still null, and the catch below shows the same toast. "[0]"
+                    // marks a descriptive answer, which still needs text.
                     if (answerModelList.get(i).getAnswerIdList().toString().equalsIgnoreCase("[]")) {
                         Toast.makeText(this, getResources().getString(R.string.allinputsrequired), Toast.LENGTH_SHORT).show();
                         return;

@@ -961,7 +961,7 @@ public class MakeDialCallFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Throws and logs if the dialog was never created.
+     * If the dialog was never created, the error from dismiss() is caught and printed.
      */
     public void closePDialog() {
         try {

@@ -1,5 +1,5 @@
 // Stand-in for Google app indexing's Thing (indexing service, not rebuilt): the page an Action is
-// about, built and kept by no one.
+// about, which the app builds and no one keeps.
 package com.google.android.gms.appindexing;
 
 import android.net.Uri;
