@@ -45,7 +45,7 @@ import rank.matix.activities.IncommingActivity;
 import rank.matix.common.AppCommonValues;
 import stubserver.StubServer;
 
-/** Issue 7: calls are placed, received and scheduled (J9, J14, J15, J16, J17, J28). */
+/** Calls are placed, received and scheduled. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
     static final String REST = "https://connect.service.example/app/rest/consignment/";
@@ -59,7 +59,7 @@ public class CallsTest {
     }
 
     /**
-     * J14: West Bengal, then Bihar: Customer, Farmers, Bihar lists the logged-in farmers; the ticked one stays ticked as the
+     * West Bengal, then Bihar: Customer, Farmers, Bihar lists the logged-in farmers; the ticked one stays ticked as the
      * list is polled, and Dial ends the polls; Dial rings him, and his accept opens the conference in the dialler's room.
      */
     @Test
@@ -94,7 +94,7 @@ public class CallsTest {
     }
 
     /**
-     * J14: the callee's reject (the dialler having left the app and come back), and no answer within the ring time, are
+     * The callee's reject (the dialler having left the app and come back), and no answer within the ring time, are
      * each shown to the dialler once, and the ring's check ends; a dial that the server refuses is shown too.
      */
     @Test
@@ -137,7 +137,7 @@ public class CallsTest {
         farmer.close();
     }
 
-    /** J15: a dial_call rings; Reject answers the caller "rejected"; on the next ring Accept answers "received" and joins the caller's room. */
+    /** A dial_call rings; Reject answers the caller "rejected"; on the next ring Accept answers "received" and joins the caller's room. */
     @Test
     public void incomingCallRejectedThenAccepted() throws Exception {
         Activity dashboard = dashboard("agent7r");
@@ -161,7 +161,7 @@ public class CallsTest {
         caller.close();
     }
 
-    /** J9: no West Bengal agronomist: the not-available frame; Retry (after the screen slept and woke) rings the ready agronomist, whose reject is shown once; the next call he accepts opens the conference. */
+    /** No West Bengal agronomist: the not-available frame; Retry (after the screen slept and woke) rings the ready agronomist, whose reject is shown once; the next call he accepts opens the conference. */
     @Test
     public void farmerCallsAgronomist() throws Exception {
         String room = readyOnServer("agro7");
@@ -192,7 +192,7 @@ public class CallsTest {
     }
 
     /**
-     * J16: Employee, All, Bihar lists Bihar's employees only; with a user ticked, Submit asks for date and time, a time
+     * Employee, All, Bihar lists Bihar's employees only; with a user ticked, Submit asks for date and time, a time
      * already past is refused (tomorrow it is taken), the user type's prompt stops Submit, and a later time today
      * schedules the call.
      */
@@ -226,7 +226,7 @@ public class CallsTest {
         assertTrue(UserSteps.waitFor(() -> dashboard.getString(R.string.scheduledsuccess).equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
-    /** J28: at a schedule's time the server rings its users; the ringing screen tells a scheduled call and Accept joins its room. */
+    /** At a schedule's time the server rings its users; the ringing screen tells a scheduled call and Accept joins its room. */
     @Test
     public void scheduledCallRingsAtItsTime() throws Exception {
         Activity dashboard = dashboard("agent7t");
@@ -245,7 +245,7 @@ public class CallsTest {
         initiator.close();
     }
 
-    /** J17: in file mode a ticked farmer and a chosen document are uploaded; the success message shows and his inbox lists the file. Leaving the screen while its districts load leaves the app running. */
+    /** In file mode a ticked farmer and a chosen document are uploaded; the success message shows and his inbox lists the file. Leaving the screen while its districts load leaves the app running. */
     @Test
     public void offCallFileReachesReceiversInbox() throws Exception {
         Peer receiver = new Peer("farmer7");
@@ -261,7 +261,7 @@ public class CallsTest {
         UserSteps.tap(dashboard, R.id.txtScheduleNow);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnChooseDocument).performClick();
 
-        File document = new File(Files.createTempDirectory("j17").toFile(), "advice7.txt");
+        File document = new File(Files.createTempDirectory("offCallFile").toFile(), "advice7.txt");
         Files.write(document.toPath(), "Spray neem oil at dusk.".getBytes());
         shadowOf(dashboard).receiveResult(shadowOf(dashboard).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
         assertTrue(UserSteps.waitFor(() -> "File sent successfuly".equals(ShadowToast.getTextOfLatestToast()), 10000));

@@ -49,7 +49,7 @@ import rank.matix.activities.HoldActivity;
 import rank.matix.activities.IncommingActivity;
 import rank.matix.common.AppCommonValues;
 
-/** J20-J25, J31: the video conference of agent8, called by agro8 (a Peer, and its own join of the room). */
+/** The video conference of agent8, called by agro8 (a Peer, and its own join of the room). */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceTest {
     private static final String REST = "https://connect.service.example/app/rest/consignment/", MCU = "https://mcu.vendor.example/matixKey/";
@@ -128,7 +128,7 @@ public class ConferenceTest {
         reasons.findViewById(R.id.btnDone).performClick();
     }
 
-    /** J20: accepting joins the room, publishes, tells the caller and the server, and records. */
+    /** Accepting joins the room, publishes, tells the caller and the server, and records. */
     @Test
     public void joinPublishAndRecord() throws Exception {
         ConferenceActivity screen = inConference();
@@ -138,7 +138,7 @@ public class ConferenceTest {
         assertTrue(UserSteps.texts(screen.findViewById(R.id.remoteFlexibleView)).contains("Kavita Rao (you)"));
     }
 
-    /** J20: a room the conference server does not know: the join fails, its toast shows and the screen leaves. */
+    /** A room the conference server does not know: the join fails, its toast shows and the screen leaves. */
     @Test
     public void failedJoinLeaves() throws Exception {
         ConferenceActivity screen = callAccepted("noSuchRoom");
@@ -146,7 +146,7 @@ public class ConferenceTest {
         assertEquals("Conference join failed please try after some time", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J21: the menu shows and hides; camera, microphone and speaker go off and on with their icons. */
+    /** The menu shows and hides; camera, microphone and speaker go off and on with their icons. */
     @Test
     public void togglesAndMenu() throws Exception {
         ConferenceActivity screen = inConference();
@@ -177,7 +177,7 @@ public class ConferenceTest {
         assertTrue(UserSteps.waitFor(() -> UserSteps.texts(screen.findViewById(R.id.remoteFlexibleView)).contains("Kavita Rao (you)"), 2000));
     }
 
-    /** J22: the caller is offered; a line to everyone and one to agro8 arrive; a received line shows, told to the app alone; bad lines are refused. */
+    /** The caller is offered; a line to everyone and one to agro8 arrive; a received line shows, told to the app alone; bad lines are refused. */
     @Test
     public void chat() throws Exception {
         ConferenceActivity screen = inConference();
@@ -214,7 +214,7 @@ public class ConferenceTest {
         }
     }
 
-    /** J23: a chosen document is uploaded and reaches agro8 as file_sent; a file agro8 sends is offered for download. */
+    /** A chosen document is uploaded and reaches agro8 as file_sent; a file agro8 sends is offered for download. */
     @Test
     public void files() throws Exception {
         ConferenceActivity screen = inConference();
@@ -240,7 +240,7 @@ public class ConferenceTest {
         assertEquals("See", offer.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
-    /** J24: agro8 holds agent8: the hold screen plays the promotional video; UNHOLD returns; hanging up there ends the call. */
+    /** agro8 holds agent8: the hold screen plays the promotional video; UNHOLD returns; hanging up there ends the call. */
     @Test
     public void hold() throws Exception {
         ConferenceActivity screen = inConference();
@@ -267,7 +267,7 @@ public class ConferenceTest {
         assertTrue(UserSteps.waitFor(() -> UserSteps.next() instanceof DashbordNewDesign, 5000));
     }
 
-    /** J24: hanging up on the hold screen while the server can't be reached or answers with an error can be tried again; the closed screen lets the phone sleep. */
+    /** Hanging up on the hold screen while the server can't be reached or answers with an error can be tried again; the closed screen lets the phone sleep. */
     @Test
     public void holdHangUpWhenTheServerFails() throws Exception {
         ShadowChoreographer.setPaused(true);
@@ -286,7 +286,7 @@ public class ConferenceTest {
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
-    /** J24: an agronomist in a call puts agro8 on hold and takes him off it. */
+    /** An agronomist in a call puts agro8 on hold and takes him off it. */
     @Test
     public void holdTheOtherSide() throws Exception {
         user = "agro8b";
@@ -298,7 +298,7 @@ public class ConferenceTest {
         assertNotNull(caller.await("private|agro8b|holdunhold_call|UNHOLD", 5000));
     }
 
-    /** J25: the end button's reasons, then the call is hung up, the conference left and the dashboard back; agro8 is told. */
+    /** The end button's reasons, then the call is hung up, the conference left and the dashboard back; agro8 is told. */
     @Test
     public void hangUpWithAReason() throws Exception {
         ShadowChoreographer.setPaused(true); // a spinner left showing animates frame by frame with the clock, not endlessly at once
@@ -317,7 +317,7 @@ public class ConferenceTest {
         assertNotNull(caller.await("private|agent8|hangup_call|hang up", 5000));
     }
 
-    /** J20, J25: a forwarded call is taken without recording; its hang up still leaves and returns to the dashboard. */
+    /** A forwarded call is taken without recording; its hang up still leaves and returns to the dashboard. */
     @Test
     public void forwardedCallHangsUp() throws Exception {
         kind = "forward_call";
@@ -331,7 +331,7 @@ public class ConferenceTest {
         assertFalse(roomUsers().contains("agent8"));
     }
 
-    /** J25: agro8 hangs up: the call ends for agent8 the same way. */
+    /** agro8 hangs up: the call ends for agent8 the same way. */
     @Test
     public void otherSideHangsUp() throws Exception {
         ConferenceActivity screen = inConference();
@@ -343,7 +343,7 @@ public class ConferenceTest {
         assertFalse(roomUsers().contains("agent8"));
     }
 
-    /** J29 in a call: the user logs in on another device before any hang-up reason was picked; the call is still hung up and agro8 told. */
+    /** In a call: the user logs in on another device before any hang-up reason was picked; the call is still hung up and agro8 told. */
     @Test
     public void loggedInElsewhere() throws Exception {
         inConference();
@@ -351,7 +351,7 @@ public class ConferenceTest {
         assertNotNull(caller.await("private|agent8|hangup_call|hang up", 5000));
     }
 
-    /** J31: a phone call taken and ended leaves the conference and the dashboard brings it back; a headset turns the speaker off, unplugging on. */
+    /** A phone call taken and ended leaves the conference and the dashboard brings it back; a headset turns the speaker off, unplugging on. */
     @Test
     public void phoneCallAndHeadset() throws Exception {
         ConferenceActivity screen = inConference();

@@ -68,7 +68,7 @@ import rank.matix.webrtc.Common;
 
 import retrofit2.Retrofit;
 
-/** Issue 6: the agent's dashboard (J10-J13, J18, J29, J30). */
+/** The agent's dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
@@ -125,7 +125,7 @@ public class DashboardTest {
         return false;
     }
 
-    /** J10: the dashboard connects, creates a room and makes the agent Available to others; opened again (as its notification does), it leaves no spinner over itself. */
+    /** The dashboard connects, creates a room and makes the agent Available to others; opened again (as its notification does), it leaves no spinner over itself. */
     @Test
     public void dashboardMakesAgentAvailable() throws IOException {
         Activity dashboard = dashboard("agent6a");
@@ -137,7 +137,7 @@ public class DashboardTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J11: switching off asks a reason (Done only once one is ticked, also when it is ticked after another) and makes the agent Not Ready; switching on makes him Available again. */
+    /** Switching off asks a reason (Done only once one is ticked, also when it is ticked after another) and makes the agent Not Ready; switching on makes him Available again. */
     @Test
     public void notReadyWithReasonAndBack() throws IOException {
         Activity dashboard = dashboard("agent6b");
@@ -162,7 +162,7 @@ public class DashboardTest {
         assertTrue(available("agent6b"));
     }
 
-    /** J12: logout asks a reason (Done also when it is ticked after another), logs out on the server, deletes the agent's rooms and goes back to the login screen. */
+    /** Logout asks a reason (Done also when it is ticked after another), logs out on the server, deletes the agent's rooms and goes back to the login screen. */
     @Test
     public void logoutWithReason() throws IOException {
         Activity dashboard = dashboard("agent6c");
@@ -189,7 +189,7 @@ public class DashboardTest {
         }, 5000));
     }
 
-    /** J12: an agronomist who logs out within his twelve hours is not logged out again when they end. */
+    /** An agronomist who logs out within his twelve hours is not logged out again when they end. */
     @Test
     public void agronomistLogsOutWithinTwelveHours() {
         Activity dashboard = dashboard("agro19");
@@ -203,7 +203,7 @@ public class DashboardTest {
         assertNull(UserSteps.next());
     }
 
-    /** J13: the tiles and the drawer's items (as buttonPrivilege allows) open Dial Call, Schedule Call, Send offline file and Feedback. */
+    /** The tiles and the drawer's items (as buttonPrivilege allows) open Dial Call, Schedule Call, Send offline file and Feedback. */
     @Test
     public void drawerAndTilesOpenTheJobs() {
         Activity dashboard = dashboard("agent6d");
@@ -233,7 +233,7 @@ public class DashboardTest {
         assertFalse(AppCommonValues.offCallFileSendFarment);
     }
 
-    /** J18: a file another agent sends comes over the socket, the bell's badge counts it, the bell lists sender and date, and See downloads the file. */
+    /** A file another agent sends comes over the socket, the bell's badge counts it, the bell lists sender and date, and See downloads the file. */
     @Test
     public void offCallFileInboxDownloads() throws IOException {
         Activity dashboard = dashboard("agent6e");
@@ -258,7 +258,7 @@ public class DashboardTest {
         assertEquals("Stem borer seen in Gaya", new String(Files.readAllBytes(saved.toPath()), UTF_8));
     }
 
-    /** J29: the same agent logging in on another device sends this app back to the login screen with the message. */
+    /** The same agent logging in on another device sends this app back to the login screen with the message. */
     @Test
     public void loginElsewhereForcesLogout() throws IOException {
         Activity dashboard = dashboard("agent6g");
@@ -269,7 +269,7 @@ public class DashboardTest {
         assertEquals(dashboard.getString(R.string.logedinfromotherdevice), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J30: the dashboard's services: the alive poll runs, a poor network is warned of, and removing the app's task logs the agent out. */
+    /** The dashboard's services: the alive poll runs, a poor network is warned of, and removing the app's task logs the agent out. */
     @Test
     public void backgroundServices() throws IOException {
         Activity dashboard = dashboard("agent6h");

@@ -31,11 +31,11 @@ import rank.matix.activities.LoginDesignActivity;
 import rank.matix.activities.SurveyerActivity;
 import rank.matix.activities.SurveyorSuccessfulActivity;
 
-/** J2 login, J3 registration, J4 guest feedback, J7 farmer survey, J8 farmer dashboard, J19 agent feedback. */
+/** Login, registration, guest feedback, farmer survey, farmer dashboard, agent feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    /** J2: an agent's login opens the dashboard, greeting the user by the name the server gave. */
+    /** An agent's login opens the dashboard, greeting the user by the name the server gave. */
     @Test
     public void agentLogsInToDashboard() {
         Activity dashboard = UserSteps.login(UserSteps.launch(), "agent4", "agent444");
@@ -44,7 +44,7 @@ public class LoginJobsTest {
         assertEquals("Kavita Singh", text(dashboard, R.id.textWelcomeToUser));
     }
 
-    /** J2: each refusal shows its message; an empty user id turns its label red; offline, a toast. */
+    /** Each refusal shows its message; an empty user id turns its label red; offline, a toast. */
     @Test
     public void loginRefusalsShowTheirMessages() {
         Activity login = UserSteps.launch();
@@ -65,7 +65,7 @@ public class LoginJobsTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J3: a free 10-digit number loads the customer types; the new farmer is registered and can log in. */
+    /** A free 10-digit number loads the customer types; the new farmer is registered and can log in. */
     @Test
     public void newFarmerRegistersAndLogsIn() {
         UserSteps.tap(UserSteps.launch(), R.id.txtSignup);
@@ -84,7 +84,7 @@ public class LoginJobsTest {
         assertTrue(survey instanceof SurveyerActivity);
     }
 
-    /** J3: a short or taken number shows its message; no user type stops the sign-up. */
+    /** A short or taken number shows its message; no user type stops the sign-up. */
     @Test
     public void registrationChecksNumberAndFields() {
         UserSteps.tap(UserSteps.launch(), R.id.txtSignup);
@@ -97,7 +97,7 @@ public class LoginJobsTest {
         assertEquals("Please fill in the required fields", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J4: a guest answers the questions from the login screen, gives name and mobile, and sees the success screen. */
+    /** A guest answers the questions from the login screen, gives name and mobile, and sees the success screen. */
     @Test
     public void guestGivesFeedback() {
         UserSteps.tap(UserSteps.launch(), R.id.txtFeedback);
@@ -113,7 +113,7 @@ public class LoginJobsTest {
         assertTrue(submit(survey[0]) instanceof SurveyorSuccessfulActivity);
     }
 
-    /** J7: a farmer's login opens the survey; answered and submitted, the success screen leads to the farmer dashboard. */
+    /** A farmer's login opens the survey; answered and submitted, the success screen leads to the farmer dashboard. */
     @Test
     public void farmerAnswersSurveyThenDashboard() {
         Activity survey = UserSteps.login(UserSteps.launch(), "farmer4", "farm444");
@@ -126,7 +126,7 @@ public class LoginJobsTest {
         assertTrue(UserSteps.next() instanceof FarmerDashbordActivity);
     }
 
-    /** J8 (through J7's Skip): the farmer dashboard shows the caption and one slide a picture; logout returns to login. */
+    /** Through the survey's Skip, the farmer dashboard shows the caption and one slide a picture; logout returns to login. */
     @Test
     public void farmerDashboardShowsCaptionSliderAndLogsOut() {
         Activity survey = UserSteps.login(UserSteps.launch(), "farmer4", "farm444");
@@ -144,7 +144,7 @@ public class LoginJobsTest {
         assertTrue(next[0] instanceof LoginDesignActivity);
     }
 
-    /** J19: the agent dashboard's Feedback tile opens the survey asking name and mobile; submitted, it shows success. */
+    /** The agent dashboard's Feedback tile opens the survey asking name and mobile; submitted, it shows success. */
     @Test
     public void agentGivesFeedbackFromDashboard() {
         Activity dashboard = UserSteps.login(UserSteps.launch(), "agent4", "agent444");

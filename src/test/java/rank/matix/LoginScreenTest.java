@@ -20,7 +20,7 @@ import rank.matix.activities.LoginDesignActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
 
-    /** J1: the launcher opens the login screen with its user id, password and login controls; the server's version equals the app's, so no update is offered. */
+    /** The launcher opens the login screen with its user id, password and login controls; the server's version equals the app's, so no update is offered. */
     @Test
     public void launcherOpensLoginScreen() {
         Activity login = UserSteps.launch();
@@ -32,7 +32,7 @@ public class LoginScreenTest {
         assertFalse(UserSteps.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
     }
 
-    /** J1: a newest version on the server above the app's shows the update dialog. */
+    /** A newest version on the server above the app's shows the update dialog. */
     @Test
     public void newerServerVersionShowsUpdateDialog() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("rank.matix").versionName = "0.9";

@@ -37,7 +37,7 @@ import rank.matix.activities.DashbordNewDesign;
 import rank.matix.activities.IncommingActivity;
 import rank.matix.common.AppCommonValues;
 
-/** J26, J27: agro9, in a call from agent9, adds agro9b to it (multiway) or hands it over to him (forward). */
+/** agro9, in a call from agent9, adds agro9b to it (multiway) or hands it over to him (forward). */
 @RunWith(RobolectricTestRunner.class)
 public class MultiwayForwardTest {
     private static final String REST = "https://connect.service.example/app/rest/consignment/", MCU = "https://mcu.vendor.example/matixKey/";
@@ -151,7 +151,7 @@ public class MultiwayForwardTest {
         assertFalse(ShadowToast.showedToast("Call Not responded by the receiver"));
     }
 
-    /** J26: agro9b is invited once to the running call, answers, and joins its room beside agro9 and agent9. */
+    /** agro9b is invited once to the running call, answers, and joins its room beside agro9 and agent9. */
     @Test
     public void multiway() throws Exception {
         ConferenceActivity screen = inConference();
@@ -166,7 +166,7 @@ public class MultiwayForwardTest {
         assertEquals(1, third.received.stream().filter(m -> m.contains("multiway_call|")).count());
     }
 
-    /** J27: the call and the chat so far go to agro9b; his answer hands the call over and agro9 leaves it for the dashboard. */
+    /** The call and the chat so far go to agro9b; his answer hands the call over and agro9 leaves it for the dashboard. */
     @Test
     public void forward() throws Exception {
         ConferenceActivity screen = inConference();
@@ -189,7 +189,7 @@ public class MultiwayForwardTest {
         assertNull(UserSteps.next());
     }
 
-    /** J27: the user a call is forwarded to sees its earlier chat in the conference's chat. */
+    /** The user a call is forwarded to sees its earlier chat in the conference's chat. */
     @Test
     public void forwardedCallShowsEarlierChat() throws Exception {
         kind = "forward_call";
@@ -208,7 +208,7 @@ public class MultiwayForwardTest {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
-    /** J26, J27: of two users offered, the one ticked last stays chosen through the list's refreshes; a state chosen again polls once; a server error ends the forward. */
+    /** Of two users offered, the one ticked last stays chosen through the list's refreshes; a state chosen again polls once; a server error ends the forward. */
     @Test
     public void choosingOneOfTwo() throws Exception {
         ConferenceActivity screen = inConference();
@@ -235,7 +235,7 @@ public class MultiwayForwardTest {
         assertTrue(UserSteps.waitFor(() -> pollers() <= pollers, 3000));
     }
 
-    /** J26, J27: a rejected or unanswered invitation shows its message, and the call goes on (a forward is not reported as a missed multiway). */
+    /** A rejected or unanswered invitation shows its message, and the call goes on (a forward is not reported as a missed multiway). */
     @Test
     public void rejectedOrUnanswered() throws Exception {
         ConferenceActivity screen = inConference();

@@ -31,7 +31,7 @@ import rank.matix.activities.DownloadAtLoginActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PortalAndBandwidthTest {
 
-    /** J5: the portal's tree arrives over the socket; a folder opens with its path, Back returns one level, a file opens in the viewer. */
+    /** The portal's tree arrives over the socket; a folder opens with its path, Back returns one level, a file opens in the viewer. */
     @Test
     public void knowledgePortalBrowsesFoldersAndOpensAFile() {
         Activity login = UserSteps.launch();
@@ -69,7 +69,7 @@ public class PortalAndBandwidthTest {
         assertTrue(portal.isFinishing());
     }
 
-    /** J6: the test file downloads, its speed shows in kbps in text and on the gauge and is graded (on a phone set to German), and so again on Retest; Back during the download stops it; the network turned off, or the host unreachable, shows so. */
+    /** The test file downloads, its speed shows in kbps in text and on the gauge and is graded (on a phone set to German), and so again on Retest; Back during the download stops it; the network turned off, or the host unreachable, shows so. */
     @Test
     public void bandwidthCheckShowsSpeedGradeRetestAndNoNetwork() {
         Locale.setDefault(Locale.GERMANY);
